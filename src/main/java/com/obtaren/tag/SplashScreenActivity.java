@@ -1,0 +1,39 @@
+package com.obtaren.tag;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.obtaren.utils.LoginUserInfo;
+
+public class SplashScreenActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splash_screen);
+		
+		
+		Handler splashScreenHandler = new Handler();
+		// After 2000 ms, a session whose token is not "anonymus" goes to the home screen and a
+		// guest sees the tutorials. finish keeps the splash off the back stack.
+		splashScreenHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+			
+				if(!LoginUserInfo.getLoginUserToken(SplashScreenActivity.this).equals("anonymus")){
+					Intent intent=new Intent(SplashScreenActivity.this, HomeScreenActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+					startActivity(intent);
+					finish();
+				}else{
+				Intent loginIntent = new Intent(SplashScreenActivity.this, FragmentActivityTutorials.class);	
+				startActivity(loginIntent);
+	            finish();
+				}
+			}
+		}, 2000);
+		
+	}
+}
