@@ -133,7 +133,7 @@ public class ActivityNotices extends Activity implements View.OnClickListener,
 				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						null);
 			else
-				loginThread.execute(null);
+				loginThread.execute((Void[]) null);
 
 			// One dialog instance is created lazily and reused. loadsNoticesData shows the same
 			// instance again, and either callback dismisses it.

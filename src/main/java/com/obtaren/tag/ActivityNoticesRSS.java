@@ -131,7 +131,7 @@ public class ActivityNoticesRSS extends Activity implements View.OnClickListener
 				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						null);
 			else
-				loginThread.execute(null);
+				loginThread.execute((Void[]) null);
 
 			// The dialog is created once and reused. loadsNoticesData shows it again, and both of
 			// its callbacks dismiss it.

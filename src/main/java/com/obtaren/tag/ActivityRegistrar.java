@@ -168,7 +168,7 @@ public class ActivityRegistrar extends Activity implements View.OnClickListener 
 								.executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR, null);
 					} else {
-						loginThread.execute(null);
+						loginThread.execute((Void[]) null);
 					}
 					// The dialog is created once and reused on later attempts.
 					if (progressDialog == null) {
@@ -211,7 +211,7 @@ public class ActivityRegistrar extends Activity implements View.OnClickListener 
 						AsyncTask.THREAD_POOL_EXECUTOR, null);
 			}
 			else {
-			loginThread.execute(null);	
+			loginThread.execute((Void[]) null);	
 			}
 		} catch (Exception e) {
 		}

@@ -421,7 +421,7 @@ public class ActivitySpeakerDetail extends Activity implements View.OnClickListe
 						AsyncTask.THREAD_POOL_EXECUTOR, null);
 			}
 			else {
-			loginThread.execute(null);	
+			loginThread.execute((Void[]) null);	
 			}
 		} catch (Exception e) {
 		}

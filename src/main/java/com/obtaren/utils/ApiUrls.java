@@ -10,7 +10,7 @@ public class ApiUrls {
 	 * Every endpoint is built by appending to this prefix. The prefix ends in a slash, so the path
 	 * constants below must not start with one.
 	 */
-	private static final String SITE_PREFIX = "https://api.festapp.example/api/";
+	private static final String SITE_PREFIX = System.getProperty("tag.api", "https://api.festapp.example/api/");
 
 	//// Paths......
 	private static final String LOGIN_SIGNUP = "login";

@@ -224,7 +224,7 @@ public class FavouritesListAdapter extends BaseAdapter {
 			if (Build.VERSION.SDK_INT >= 11) {
 				agendasThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,null);
 			} else {
-				agendasThread.execute(null);
+				agendasThread.execute((Void[]) null);
 			}
 		} catch (Exception e) {
 		}

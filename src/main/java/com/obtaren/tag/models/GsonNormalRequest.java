@@ -1,0 +1,54 @@
+package com.obtaren.tag.models;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+/**
+ * Volley request whose reply body is parsed by Gson into the class given. The body is read in the
+ * charset of the Content-Type header (ISO-8859-1 when the header names none).
+ */
+public class GsonNormalRequest<T> extends Request<T> {
+	private final Gson gson = new Gson();
+	private final Class<T> clazz;
+	private final Map<String, String> headers;
+	private final Response.Listener<T> listener;
+
+	@SuppressWarnings("unchecked")
+	public GsonNormalRequest(int method, String url, Class clazz, Map<String, String> headers, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+		super(method, url, errorListener);
+		this.clazz = clazz;
+		this.headers = headers;
+		this.listener = listener;
+	}
+
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		return headers != null ? headers : super.getHeaders();
+	}
+
+	@Override
+	protected void deliverResponse(T response) {
+		listener.onResponse(response);
+	}
+
+	@Override
+	protected Response<T> parseNetworkResponse(NetworkResponse response) {
+		try {
+			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			return Response.success(gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
+		} catch (UnsupportedEncodingException e) {
+			return Response.error(new ParseError(e));
+		} catch (JsonSyntaxException e) {
+			return Response.error(new ParseError(e));
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.obtaren.tag;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.obtaren.standin.FestivalApiStandIn;
+import com.obtaren.utils.LoginUserInfo;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs every test against one API stand-in on 127.0.0.1, which ApiUrls reaches through the
+ * "tag.api" setting, with the stored user cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static FestivalApiStandIn server;
+
+	static {
+		server = FestivalApiStandIn.start(0, System.getProperty("tag.data", "stubs/server/festival-data.json"));
+		System.setProperty("tag.api", server.baseUrl());
+	}
+
+	@Before
+	public void clearStoredUser() throws Exception {
+		Field preferences = LoginUserInfo.class.getDeclaredField("tagPreference");
+		preferences.setAccessible(true);
+		preferences.set(null, null);
+	}
+
+	protected Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Idles the main looper until the condition holds (HTTP replies come from other threads). */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
