@@ -25,7 +25,11 @@ public abstract class AppTestBase {
 	protected static FestivalApiStandIn server;
 
 	static {
-		server = FestivalApiStandIn.start(0, System.getProperty("tag.data", "stubs/server/festival-data.json"));
+		try {
+			server = FestivalApiStandIn.start(0, System.getProperty("tag.data", "stubs/server/festival-data.json"));
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
 		System.setProperty("tag.api", server.baseUrl());
 	}
 

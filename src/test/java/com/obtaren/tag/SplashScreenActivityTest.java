@@ -1,6 +1,7 @@
 package com.obtaren.tag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,15 +25,18 @@ public class SplashScreenActivityTest extends AppTestBase {
 			LoginUserInfo.setLoginUserToken(app(), token);
 		}
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(Duration.ofMillis(1900));
+		ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
 		assertNull(shadowOf(splash).getNextStartedActivity());
-		ShadowLooper.idleMainLooper(Duration.ofMillis(200));
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		assertTrue(splash.isFinishing());
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
 	@Test
 	public void guestLandsOnTutorials() {
+		// ApplicationClass.onCreate made the Volley queue and asked the push service for an id.
+		assertNotNull(ApplicationClass.getVolleyRequestQueue());
+		assertEquals(GCMIntentService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		assertEquals(FragmentActivityTutorials.class.getName(), splashFor(null).getComponent().getClassName());
 	}
 
