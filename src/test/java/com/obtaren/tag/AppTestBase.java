@@ -4,13 +4,19 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.obtaren.standin.FestivalApiStandIn;
+import com.obtaren.utils.CustomHttpClient;
 import com.obtaren.utils.LoginUserInfo;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +48,29 @@ public abstract class AppTestBase {
 
 	protected Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Registers a device and signs up a user at the stand-in, then stores both as the app does
+	 * after a login. Returns the user token.
+	 */
+	protected String signedInUser(String email) throws Exception {
+		ArrayList<NameValuePair> device = new ArrayList<NameValuePair>();
+		device.add(new BasicNameValuePair("id", email));
+		device.add(new BasicNameValuePair("version", "35"));
+		device.add(new BasicNameValuePair("os", "android"));
+		String deviceToken = new JSONObject(CustomHttpClient.executePost(server.baseUrl() + "register", device)).getJSONObject("data").getJSONObject("device").getString("id");
+		LoginUserInfo.getLoginUserToken(app());
+		LoginUserInfo.setDeviceGCMToekn(deviceToken);
+		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("firstname", "Ana"));
+		form.add(new BasicNameValuePair("lastname", "Pérez"));
+		form.add(new BasicNameValuePair("email", email));
+		form.add(new BasicNameValuePair("password", "secreto123"));
+		form.add(new BasicNameValuePair("password_confirmation", "secreto123"));
+		form.add(new BasicNameValuePair("deviceToken", deviceToken));
+		LoginUserInfo.processResponce(app(), new JSONObject(CustomHttpClient.executePost(server.baseUrl() + "login", form)));
+		return LoginUserInfo.getLoginUserToken(app());
 	}
 
 	/** Idles the main looper until the condition holds (HTTP replies come from other threads). */

@@ -41,7 +41,8 @@ public class SplashScreenActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void loggedInUserLandsHome() {
-		assertEquals(HomeScreenActivity.class.getName(), splashFor("tok-1").getComponent().getClassName());
+	public void loggedInUserLandsHome() throws Exception {
+		String token = signedInUser("splash@example.com");
+		assertEquals(HomeScreenActivity.class.getName(), splashFor(token).getComponent().getClassName());
 	}
 }
