@@ -230,8 +230,8 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
 						JSONObject resultJSon=new JSONObject(result);
 						if(resultJSon.getBoolean("status")){							
 							JSONArray jsonArrayInterest=resultJSon.getJSONObject("data").getJSONArray("interest");
-							setSelectedInterests();
 							LoginUserInfo.setProfileJson(jsonArrayInterest.toString());
+							setSelectedInterests();
 						}
 					} catch (Exception e) {
 

@@ -115,16 +115,6 @@ public class ActivityProfileTitleSelection extends Activity implements
 	public void onClick(View clickedView) {
 
 		if (clickedView == btnContinue) {
-			if (isFromProfile) {
-				finish();
-			} else {
-				Intent loginIntent = new Intent(
-						ActivityProfileTitleSelection.this,
-						HomeScreenActivity.class);
-				startActivity(loginIntent);
-				finish();
-			}
-			// finish() only schedules the close, so the save request below is still sent.
 			makeSaveProfileCall();
 		}
 

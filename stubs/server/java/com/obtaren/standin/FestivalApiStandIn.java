@@ -172,6 +172,7 @@ public class FestivalApiStandIn {
 			user.addProperty("lastname", r.get("lastname").trim());
 			user.addProperty("email", email);
 			user.addProperty("password", r.get("password"));
+			user.addProperty("device", r.get("deviceToken"));
 			return login(user, "¡Bienvenido al festival!");
 		});
 		route("POST fblogin", r -> {
