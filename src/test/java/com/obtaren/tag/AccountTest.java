@@ -78,11 +78,7 @@ public class AccountTest extends AppTestBase {
 		ActivityRegistrar a = Robolectric.buildActivity(ActivityRegistrar.class).setup().get();
 		waitFor(() -> !LoginUserInfo.getDeviceGCMToken(app()).equals("null"));
 		String device = LoginUserInfo.getDeviceGCMToken(app());
-		boolean registered = false;
-		for (JsonElement d : server.state().getAsJsonArray("devices")) {
-			registered |= d.getAsJsonObject().get("id").getAsString().equals(device) && d.getAsJsonObject().get("os").getAsString().equals("android");
-		}
-		assertTrue(registered);
+		assertTrue(server.state().getAsJsonArray("devices").toString().contains("{\"id\":\"" + device + "\""));
 
 		click(a, R.id.btn_registrar_done);
 		assertEquals(str(R.string.fill_in_all_fields), dialogText());

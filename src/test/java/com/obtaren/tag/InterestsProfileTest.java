@@ -47,7 +47,9 @@ public class InterestsProfileTest extends AppTestBase {
 		assertFalse(musica.isChecked());
 		musica.performClick();
 		click(a, R.id.btn_continue_sel);
-		waitFor(a::isFinishing);
+		// The progress dialog closes when the save is answered.
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(a.isFinishing());
 		assertEquals("[\"5\",\"3\"]", user.get("interests").toString());
 		assertEquals(HomeScreenActivity.class.getName(), next(a));
 		assertNull(next(a));
