@@ -20,12 +20,5 @@ public class FontChanger {
 			((Map<String, Typeface>) mapField.get(null)).put(familyName, typeface);
 		} catch (Exception e) {
 		}
-		try {
-			// e.g. MONOSPACE; a final field may refuse the change.
-			Field staticField = Typeface.class.getDeclaredField(familyName.toUpperCase());
-			staticField.setAccessible(true);
-			staticField.set(null, typeface);
-		} catch (Exception e) {
-		}
 	}
 }
