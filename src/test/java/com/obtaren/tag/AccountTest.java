@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.TermsDialog;
@@ -25,37 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** J3-J7: device registration, sign up, login, forgotten password and Facebook login. */
 public class AccountTest extends AppTestBase {
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The message of the message dialog on show, or null. */
-	static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.textview_error_message);
-		return t == null ? null : t.getText().toString();
 	}
 
 	static String next(Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getClassName();
-	}
-
-	static JsonObject user(String key, String value) {
-		for (JsonElement u : server.state().getAsJsonArray("users")) {
-			if (u.getAsJsonObject().get(key).getAsString().equals(value)) {
-				return u.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	static String str(int id) {
@@ -89,7 +64,7 @@ public class AccountTest extends AppTestBase {
 		fill(a, "Luz", "Ríos", "alta@example.com", "clave1234", "clave1234");
 		waitFor(a::isFinishing);
 		assertEquals(ActivityProfileTitleSelection.class.getName(), next(a));
-		JsonObject user = user("email", "alta@example.com");
+		JsonObject user = stored("users", "email", "alta@example.com");
 		assertEquals(user.get("userToken").getAsString(), LoginUserInfo.getLoginUserToken(app()));
 		assertEquals("Luz", LoginUserInfo.getLoginUserFirstName(app()));
 		assertEquals(device, user.get("device").getAsString());
@@ -124,7 +99,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(ActivityProfileTitleSelection.class.getName(), login("entra@example.com", "secreto123"));
 		assertEquals(token, LoginUserInfo.getLoginUserToken(app()));
 		assertEquals("Ana", LoginUserInfo.getLoginUserFirstName(app()));
-		user("email", "entra@example.com").getAsJsonArray("interests").add("3");
+		stored("users", "email", "entra@example.com").getAsJsonArray("interests").add("3");
 		assertEquals(HomeScreenActivity.class.getName(), login("entra@example.com", "secreto123"));
 	}
 
@@ -172,7 +147,7 @@ public class AccountTest extends AppTestBase {
 		click(a, R.id.tv_facebook_login);
 		waitFor(a::isFinishing);
 		assertEquals(ActivityProfileTitleSelection.class.getName(), next(a));
-		JsonObject user = user("userToken", LoginUserInfo.getLoginUserToken(app()));
+		JsonObject user = stored("users", "userToken", LoginUserInfo.getLoginUserToken(app()));
 		assertFalse(user.get("fb_id").getAsString().isEmpty());
 		assertEquals("Usuario", LoginUserInfo.getLoginUserFirstName(app()));
 	}

@@ -1,7 +1,14 @@
 package com.obtaren.tag;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.obtaren.standin.FestivalApiStandIn;
 import com.obtaren.utils.CustomHttpClient;
@@ -15,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -48,6 +56,31 @@ public abstract class AppTestBase {
 
 	protected Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the message dialog on show, or null. */
+	protected static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.textview_error_message);
+		return t == null ? null : t.getText().toString();
+	}
+
+	/** The stand-in's stored record of that list whose key has that value, or null. */
+	protected static JsonObject stored(String list, String key, String value) {
+		for (JsonElement element : server.state().getAsJsonArray(list)) {
+			if (element.getAsJsonObject().get(key).getAsString().equals(value)) {
+				return element.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/**

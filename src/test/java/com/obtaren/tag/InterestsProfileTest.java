@@ -1,12 +1,8 @@
 package com.obtaren.tag;
 
 import static com.obtaren.tag.AccountTest.click;
-import static com.obtaren.tag.AccountTest.dialogText;
 import static com.obtaren.tag.AccountTest.next;
 import static com.obtaren.tag.AccountTest.str;
-import static com.obtaren.tag.AccountTest.text;
-import static com.obtaren.tag.AccountTest.type;
-import static com.obtaren.tag.AccountTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,7 +35,7 @@ public class InterestsProfileTest extends AppTestBase {
 
 	@Test
 	public void interestsCheckedFromStoreAndSaved() throws Exception {
-		JsonObject user = user("userToken", signedInUser("gustos@example.com"));
+		JsonObject user = stored("users", "userToken", signedInUser("gustos@example.com"));
 		user.getAsJsonArray("interests").add("5");
 		ActivityProfileTitleSelection a = Robolectric.buildActivity(ActivityProfileTitleSelection.class).setup().get();
 		CheckBox cine = (CheckBox) a.findViewById(R.id.checkBox_cine), musica = (CheckBox) a.findViewById(R.id.checkBox_musica);
@@ -57,7 +53,7 @@ public class InterestsProfileTest extends AppTestBase {
 
 	@Test
 	public void profileShowsInterestsAndOpensItsScreens() throws Exception {
-		user("userToken", signedInUser("perfil@example.com")).getAsJsonArray("interests").add("1");
+		stored("users", "userToken", signedInUser("perfil@example.com")).getAsJsonArray("interests").add("1");
 		LoginUserInfo.setProfileJson("[{\"id\":\"5\",\"name\":\"Cine\",\"user_status\":\"1\"}]");
 		ActivityController<ActivityProfile> c = Robolectric.buildActivity(ActivityProfile.class).create();
 		ActivityProfile a = c.get();
@@ -79,7 +75,7 @@ public class InterestsProfileTest extends AppTestBase {
 
 	@Test
 	public void editProfileChecksAndSaves() throws Exception {
-		JsonObject user = user("userToken", signedInUser("editar@example.com"));
+		JsonObject user = stored("users", "userToken", signedInUser("editar@example.com"));
 		user.getAsJsonArray("interests").add("4");
 		ActivityEditProfile a = Robolectric.buildActivity(ActivityEditProfile.class).setup().get();
 		assertEquals("Ana", text(a, R.id.et_nombre));
@@ -113,7 +109,7 @@ public class InterestsProfileTest extends AppTestBase {
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		click(a, R.id.brn_gardner);
 		waitFor(() -> !LoginUserInfo.getLoginUserProfileImageToken(app()).isEmpty());
-		String picture = user("userToken", token).get("picture").getAsString();
+		String picture = stored("users", "userToken", token).get("picture").getAsString();
 		assertEquals(picture, LoginUserInfo.getLoginUserProfileImageToken(app()));
 		JsonObject upload = null;
 		for (JsonElement u : server.state().getAsJsonArray("uploads")) {

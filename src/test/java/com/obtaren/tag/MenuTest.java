@@ -1,10 +1,8 @@
 package com.obtaren.tag;
 
 import static com.obtaren.tag.AccountTest.click;
-import static com.obtaren.tag.AccountTest.dialogText;
 import static com.obtaren.tag.AccountTest.next;
 import static com.obtaren.tag.AccountTest.str;
-import static com.obtaren.tag.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,17 +29,6 @@ import java.io.FileReader;
 /** J24 tickets, J25 streaming, J26 contact and J27 FAQ. */
 public class ServicesTest extends AppTestBase {
 
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The message of the latest dialog, "" when it shows none. */
-	private String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.textview_error_message);
-		return message == null ? "" : message.getText().toString();
-	}
-
 	private String click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		return dialogText();
@@ -50,19 +37,6 @@ public class ServicesTest extends AppTestBase {
 	/** Whether the view shows the stand-in's image of that name (one colour from the name's hash). */
 	static boolean shows(ImageView view, String image) {
 		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1) == (0xff000000 | image.hashCode());
-	}
-
-	private void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
-
-	private JsonObject stored(String list, String key, String value) {
-		for (JsonElement element : server.state().getAsJsonArray(list)) {
-			if (element.getAsJsonObject().get(key).getAsString().equals(value)) {
-				return element.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -97,7 +71,7 @@ public class ServicesTest extends AppTestBase {
 		assertEquals("El campo Email es obligatorio", click(tickets, R.id.iv_checkin_button));
 		type(tickets, R.id.et_email, "lucia@example.com");
 		tickets.findViewById(R.id.iv_checkin_button).performClick();
-		waitFor(() -> dialogText().equals("Gracias Lucía, tu registro quedó guardado."));
+		waitFor(() -> "Gracias Lucía, tu registro quedó guardado.".equals(dialogText()));
 		JsonObject checkin = stored("checkins", "email", "lucia@example.com");
 		assertEquals("Soto", checkin.get("lastname").getAsString());
 		assertNotNull(checkin.get("ticket_type"));
@@ -129,7 +103,7 @@ public class ServicesTest extends AppTestBase {
 		assertEquals("Por favor llena todos los campos", click(contact, R.id.brn_envorn_contacto));
 		type(contact, R.id.et_contact_msg, "¿Hay estacionamiento?");
 		contact.findViewById(R.id.brn_envorn_contacto).performClick();
-		waitFor(() -> dialogText().equals("Gracias Ana Pérez, recibimos tu mensaje."));
+		waitFor(() -> "Gracias Ana Pérez, recibimos tu mensaje.".equals(dialogText()));
 		JsonObject message = stored("messages", "email", "contact@example.com");
 		assertEquals("Ana Pérez: ¿Hay estacionamiento?", message.get("name").getAsString() + ": " + message.get("message").getAsString());
 	}

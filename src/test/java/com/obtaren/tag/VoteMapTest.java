@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -24,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J22 vote and J23 map. */
 public class VoteMapTest extends AppTestBase {
-
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
