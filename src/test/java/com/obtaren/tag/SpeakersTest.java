@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -24,12 +23,7 @@ import org.robolectric.Robolectric;
 public class SpeakersTest extends AppTestBase {
 
 	private JsonArray favorites(String token) {
-		for (JsonElement user : server.state().getAsJsonArray("users")) {
-			if (user.getAsJsonObject().get("userToken").getAsString().equals(token)) {
-				return user.getAsJsonObject().getAsJsonArray("favorites");
-			}
-		}
-		return null;
+		return stored("users", "userToken", token).getAsJsonArray("favorites");
 	}
 
 	/** The list's row at a position, once the list has laid it out. */
