@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK 3 sign-in session (com.facebook.Session): no network and no login
-// screen; opening makes up an access token for this session and reports OPENED on the main looper.
+// screen. It stands for one Facebook account on this device: its access token is made up at the first
+// sign-in and kept, and opening reports OPENED on the main looper.
 package com.facebook;
 
 import android.app.Activity;
@@ -41,6 +42,7 @@ public class Session {
 	}
 
 	private static Session activeSession;
+	private static String deviceAccessToken;
 	private String accessToken;
 	List<String> permissions = new ArrayList<String>();
 
@@ -62,7 +64,10 @@ public class Session {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				accessToken = "CAA" + UUID.randomUUID().toString().replace("-", "");
+				if (deviceAccessToken == null) {
+					deviceAccessToken = "CAA" + UUID.randomUUID().toString().replace("-", "");
+				}
+				accessToken = deviceAccessToken;
 				permissions = openRequest.permissions;
 				if (openRequest.callback != null) {
 					openRequest.callback.call(Session.this, SessionState.OPENED, null);

@@ -1,5 +1,6 @@
 package com.obtaren.utils;
 
+import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -249,6 +250,10 @@ public class ApiUrls {
 	 * segments.
 	 */
 	public static String getForget(String deviceToken, String email) {
+		try {
+			email = URLEncoder.encode(email, "UTF-8");
+		} catch (Exception e) {
+		}
 		return SITE_PREFIX + FORGET + "?deviceToken=" + deviceToken + "&email=" + email;
 	}
 

@@ -3,11 +3,12 @@ package com.obtaren.utils;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.obtaren.tag.R;
 
 /**
  * One circle a page of the followed ViewPager; the current page's circle is filled. Page changes
@@ -25,8 +26,8 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		radius = 4 * getResources().getDisplayMetrics().density;
-		paintFill.setColor(Color.WHITE);
-		paintStroke.setColor(Color.WHITE);
+		paintFill.setColor(getResources().getColor(R.color.c_header));
+		paintStroke.setColor(paintFill.getColor());
 		paintStroke.setStyle(Paint.Style.STROKE);
 		paintStroke.setStrokeWidth(radius / 3);
 	}

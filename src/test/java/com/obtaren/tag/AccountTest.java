@@ -123,7 +123,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void forgottenPassword() throws Exception {
-		signedInUser("olvido@example.com");
+		signedInUser("ines+tag@correo.mx");
 		ActivityLogin a = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		click(a, R.id.tv_forget_pass);
 		Dialog forget = ShadowDialog.getLatestDialog();
@@ -133,9 +133,9 @@ public class AccountTest extends AppTestBase {
 		email.setText("nadie@example.com");
 		forget.findViewById(R.id.textview_popup_yes).performClick();
 		waitFor(() -> "No existe ninguna cuenta con el correo nadie@example.com.".equals(dialogText()));
-		email.setText("olvido@example.com");
+		email.setText("ines+tag@correo.mx");
 		forget.findViewById(R.id.textview_popup_yes).performClick();
-		waitFor(() -> String.valueOf(dialogText()).startsWith("Te enviamos un correo a olvido@example.com"));
+		waitFor(() -> String.valueOf(dialogText()).startsWith("Te enviamos un correo a ines+tag@correo.mx"));
 		assertTrue(forget.isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.textview_popup_ok).performClick();
 		assertFalse(forget.isShowing());
@@ -143,12 +143,22 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void facebookLogin() {
+		assertEquals(ActivityProfileTitleSelection.class.getName(), facebookSignIn());
+		String token = LoginUserInfo.getLoginUserToken(app());
+		JsonObject user = stored("users", "userToken", token);
+		assertFalse(user.get("fb_id").getAsString().isEmpty());
+		assertEquals("Usuario", LoginUserInfo.getLoginUserFirstName(app()));
+		// The same person returns after picking interests and logging out.
+		user.getAsJsonArray("interests").add("3");
+		LoginUserInfo.logoutUser(app());
+		assertEquals(HomeScreenActivity.class.getName(), facebookSignIn());
+		assertEquals(token, LoginUserInfo.getLoginUserToken(app()));
+	}
+
+	private String facebookSignIn() {
 		ActivityLogin a = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		click(a, R.id.tv_facebook_login);
 		waitFor(a::isFinishing);
-		assertEquals(ActivityProfileTitleSelection.class.getName(), next(a));
-		JsonObject user = stored("users", "userToken", LoginUserInfo.getLoginUserToken(app()));
-		assertFalse(user.get("fb_id").getAsString().isEmpty());
-		assertEquals("Usuario", LoginUserInfo.getLoginUserFirstName(app()));
+		return next(a);
 	}
 }

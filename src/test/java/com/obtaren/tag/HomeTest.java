@@ -50,11 +50,12 @@ public class HomeTest extends AppTestBase {
 	}
 
 	/** Draws the dots and returns, per dot, whether it is filled (the current page). */
-	private static List<Boolean> dots(View indicator) {
+	private static List<Boolean> dots(final View indicator) {
 		final List<Boolean> dots = new ArrayList<Boolean>();
 		indicator.draw(new Canvas() {
 			@Override
 			public void drawCircle(float x, float y, float radius, Paint paint) {
+				assertEquals(indicator.getResources().getColor(R.color.c_header), paint.getColor());
 				dots.add(paint.getStyle() == Paint.Style.FILL);
 			}
 		});
@@ -173,6 +174,10 @@ public class HomeTest extends AppTestBase {
 		assertTrue(pair.findViewById(R.id.iv_gallery_2).getTag().toString().endsWith("galeria-2013-2.png"));
 		assertTrue(single.findViewById(R.id.iv_gallery_1).getTag().toString().endsWith("galeria-2013-3.png"));
 		assertNull(single.findViewById(R.id.iv_gallery_2).getTag());
+		// A single image spans its row, leaving no empty cell to tap.
+		single.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(0, single.findViewById(R.id.iv_gallery_2).getMeasuredWidth());
+		assertTrue(single.findViewById(R.id.iv_gallery_1).getMeasuredWidth() > 470);
 		pair.findViewById(R.id.iv_gallery_2).performClick();
 		DialogImageDisplay dialog = (DialogImageDisplay) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

@@ -370,7 +370,8 @@ public class FestivalApiStandIn {
 			JsonObject notice = find(data.getAsJsonArray("notifications"), "id", r.seg[3]);
 			return notice == null ? fail("Aviso no encontrado.") : ok("", pick(notice, "body", "type", "type_id"));
 		});
-		route("GET img/*", r -> new Reply(200, "image/png", png(r.seg[1])));
+		route("GET img/*", r -> new Reply(200, "image/png", png(r.seg[1], false)));
+		route("GET frame/*", r -> new Reply(200, "image/png", png(r.seg[1], true)));
 		route("GET uploads/*", r -> files.containsKey(r.seg[1]) ? new Reply(200, type(files.get(r.seg[1])), files.get(r.seg[1])) : null);
 		route("GET pages/*", r -> data.getAsJsonObject("pages").has(r.seg[1]) ? new Reply(200, "text/html; charset=utf-8", str(data.getAsJsonObject("pages"), r.seg[1]).getBytes(StandardCharsets.UTF_8)) : null);
 	}
@@ -708,11 +709,16 @@ public class FestivalApiStandIn {
 				: file.length > 3 && file[1] == 'P' && file[2] == 'N' && file[3] == 'G' ? "image/png" : "image/jpeg";
 	}
 
-	/** A small solid PNG whose colour comes from the name, so every image URL in the data loads. */
-	private static byte[] png(String name) throws Exception {
-		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+	/**
+	 * A small PNG whose colour comes from the name, so every image URL in the data loads. It is
+	 * solid, or for a photo frame only a border of that colour round a transparent middle.
+	 */
+	private static byte[] png(String name, boolean frame) throws Exception {
+		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
 		for (int i = 0; i < 48 * 48; i++) {
-			image.setRGB(i % 48, i / 48, name.hashCode() & 0xffffff);
+			int x = i % 48, y = i / 48;
+			boolean middle = x >= 6 && x < 42 && y >= 6 && y < 42;
+			image.setRGB(x, y, frame && middle ? 0 : 0xff000000 | name.hashCode());
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
