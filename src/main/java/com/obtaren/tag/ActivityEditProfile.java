@@ -253,7 +253,7 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
 	/**
 	 * Each kept name is appended as " - name". For A and B the string is " - A - B", and
 	 * substring(2) shows " A - B". Entries whose user_status is the text "null" are skipped. With
-	 * no kept entries, substring(2) on "" throws, and the old text stays.
+	 * no kept entries the label is emptied.
 	 */
 	protected void setSelectedInterests() {
 		String interestString="";
@@ -264,7 +264,7 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
 					interestString=String.format(Locale.ENGLISH, "%s - %s", interestString, jsonArrayInterest.getJSONObject(i).getString("name"));
 				}
 			}
-			tvInterestes.setText(interestString.substring(2));
+			tvInterestes.setText(interestString.substring(Math.min(2, interestString.length())));
 		
 		} catch (Exception e1) {
 			
@@ -276,7 +276,7 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
 	@SuppressLint("NewApi")
 	private void updateProfile() {				
 		// With a picked photo only the image is uploaded. Name, phone and password are sent only
-		// when no photo is held.
+		// when no photo is held; an uploaded photo is let go, so the next save sends them.
 		if(selectedImageBitmap!=null){
 			try {
 				//saving image to the server
@@ -401,12 +401,15 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
 						// The new token is stored before the reload, because loadProfileImage
 						// reads it from LoginUserInfo.
 						LoginUserInfo.setLoginUserProfileImageToken(tempJsonRes.getJSONObject("data").getString("picture_profile"));
+						selectedImageBitmap = null;
 						loadProfileImage();//reload profile image
 					}
 				} catch (JSONException e) {
 					
 				}
 				Log.i("ImageUploadResponse", result);
+			} else {
+				new DialogCommon(ActivityEditProfile.this, getResources().getString(R.string.request_failed)).show();
 			}
 			super.onPostExecute(result);
 		}

@@ -144,6 +144,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener {
 											finish();
 										}
 									} catch (Exception e) {
+										new DialogCommon(ActivityLogin.this, getResources().getString(R.string.request_failed)).show();
 									}
 								}
 							}, null, urlToCall, 123);
@@ -266,6 +267,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener {
 									finish();
 								}
 							} catch (Exception e) {
+								new DialogCommon(ActivityLogin.this, getResources().getString(R.string.request_failed)).show();
 							}
 						}
 					}, valuesList, ApiUrls.getFbLogin(), 123);
@@ -282,6 +284,11 @@ public class ActivityLogin extends Activity implements View.OnClickListener {
 			}
 			progressDialog.show();
 		} catch (Exception e) {
+			// No Facebook user came back: the dialog shown when the session opened is closed.
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			new DialogCommon(this, getResources().getString(R.string.request_failed)).show();
 		}
 	}
 

@@ -211,8 +211,8 @@ public class ActivityProfile extends Activity implements View.OnClickListener {
 		try {
 			JSONArray jsonArrayInterest = new JSONArray(LoginUserInfo.getProfileJson(this));
 			// Each selected entry appends " - name", for example "" then " - Cine" then " - Cine -
-			// Música". substring(2) then gives " Cine - Música". With no selected entry the string
-			// is empty, substring throws, and the text view keeps its previous text.
+			// Música". substring(2) then gives " Cine - Música". With no selected entry the text
+			// view is emptied.
 			String interestString="";
 			for (int i = 0;i < jsonArrayInterest.length();i++){
 				// A user_status of the string "null" marks an interest the user has not chosen.
@@ -221,7 +221,7 @@ public class ActivityProfile extends Activity implements View.OnClickListener {
 			}
 			// Drop the leading separator
 			tvInterestes.setText(interestString
-					.substring(2));
+					.substring(Math.min(2, interestString.length())));
 			
 		}catch (Exception e) {
 		}

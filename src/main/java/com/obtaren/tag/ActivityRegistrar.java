@@ -158,6 +158,7 @@ public class ActivityRegistrar extends Activity implements View.OnClickListener 
 											finish();
 										}
 									} catch (Exception e) {
+										new DialogCommon(ActivityRegistrar.this, getResources().getString(R.string.request_failed)).show();
 									}
 								}
 							}, valuesList, ApiUrls.getLoginSignup(), 123);

@@ -80,8 +80,8 @@ public class DialogForgetPass extends Dialog implements View.OnClickListener {
 								dialogCommon.show();
 							}
 						} else {
-							// If "msg" is missing here, getString throws, the exception is caught
-							// and no dialog appears.
+							// If "msg" is missing here, getString throws and the failure message
+							// is shown instead.
 							dialogCommon = new DialogCommon(context,resultJSon.getString("msg"), new DialogCommon.DialogDoneListner() {
 								
 								@Override
@@ -93,6 +93,7 @@ public class DialogForgetPass extends Dialog implements View.OnClickListener {
 							
 						}
 					} catch (Exception e) {
+						new DialogCommon(context, context.getString(R.string.request_failed)).show();
 					}
 				}
 			}, null, urlToLoginCall, 123);

@@ -88,11 +88,12 @@ public class ImageSelectorProcessor implements View.OnClickListener{
 
 	/**
 	 * A non-null URI wins over the bitmap. The listener is called even when decoding fails: then
-	 * btmImage is null and the bytes keep whatever an earlier call left in the field.
+	 * btmImage and the bytes are null.
 	 */
 	private void processImage(Bitmap bitmapImage, Uri imagePathUri){
 
 		Bitmap btmImage = null;
+		imageToPostBytes = null;
 		if(imagePathUri != null) {
 
 			// The rotation is read before decoding so the pixels can be turned upright in the same
@@ -141,7 +142,9 @@ public class ImageSelectorProcessor implements View.OnClickListener{
 		} else {
 			cursor.moveToFirst();
 			final int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			return cursor.getString(idx);
+			final String path = cursor.getString(idx);
+			cursor.close();
+			return path;
 		}
 	}
 
@@ -173,6 +176,7 @@ public class ImageSelectorProcessor implements View.OnClickListener{
 			options.inSampleSize = Math.max(inWidth/outW, inHeight/outH);
 
 			final Bitmap mutableBitmap = BitmapFactory.decodeStream(inSt, null, options);
+			inSt.close();
 
 			// A new rotated copy is made only when needed; angle 0 returns the decoded bitmap
 			// itself.

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.google.gson.JsonObject;
 import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.TermsDialog;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /** J3-J7: device registration, sign up, login, forgotten password and Facebook login. */
 public class AccountTest extends AppTestBase {
@@ -142,7 +146,19 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void facebookLogin() {
+	public void facebookLogin() throws Exception {
+		// Facebook gives no "me" user: the wait ends with a message and the screen stays.
+		ActivityLogin failed = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		click(failed, R.id.tv_facebook_login);
+		while (ShadowDialog.getLatestDialog() == null) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		Field accessToken = Session.class.getDeclaredField("accessToken");
+		accessToken.setAccessible(true);
+		accessToken.set(Session.getActiveSession(), null);
+		waitFor(() -> str(R.string.request_failed).equals(dialogText()));
+		assertFalse(failed.isFinishing());
+
 		assertEquals(ActivityProfileTitleSelection.class.getName(), facebookSignIn());
 		String token = LoginUserInfo.getLoginUserToken(app());
 		JsonObject user = stored("users", "userToken", token);

@@ -35,6 +35,12 @@ public class InterestsProfileTest extends AppTestBase {
 
 	@Test
 	public void interestsCheckedFromStoreAndSaved() throws Exception {
+		// A guest's save is refused: the server's message shows on the screen, which stays open.
+		ActivityProfileTitleSelection guest = Robolectric.buildActivity(ActivityProfileTitleSelection.class).setup().get();
+		click(guest, R.id.btn_continue_sel);
+		waitFor(() -> "Inicia sesión para guardar tus intereses.".equals(dialogText()));
+		assertFalse(guest.isFinishing());
+
 		JsonObject user = stored("users", "userToken", signedInUser("gustos@example.com"));
 		user.getAsJsonArray("interests").add("5");
 		ActivityProfileTitleSelection a = Robolectric.buildActivity(ActivityProfileTitleSelection.class).setup().get();
@@ -119,5 +125,9 @@ public class InterestsProfileTest extends AppTestBase {
 		// The picture the stand-in serves back (the 64 px photo), not the failure icon.
 		ImageView hero = (ImageView) a.findViewById(R.id.iv_pf_hero);
 		waitFor(() -> hero.getDrawable() != null && hero.getDrawable().getIntrinsicWidth() == 64);
+		// The photo went up once: the next save sends the typed name.
+		type(a, R.id.et_nombre, "Ana María");
+		click(a, R.id.brn_gardner);
+		waitFor(() -> stored("users", "userToken", token).get("firstname").getAsString().equals("Ana María"));
 	}
 }
