@@ -128,11 +128,11 @@ public class ActivityBolitesCheckIn extends Activity implements View.OnClickList
 						progressDialog.dismiss();
 					}
 					try{
-						// Any exception here is swallowed, for example a missing nested object.
-						// The dialog is already dismissed and the images stay unset.
+						// A reply without its nested objects shows that the request failed.
 						reponceModel = (ModelBolitiesCheckinResponce)response;
 						processResponce();
 					}catch (Exception e) {
+						new DialogCommon(ActivityBolitesCheckIn.this, getResources().getString(R.string.request_failed)).show();
 					}
 				}
 			},
@@ -190,7 +190,7 @@ public class ActivityBolitesCheckIn extends Activity implements View.OnClickList
 	private void downloadImageRes(final ImageView imageViewToDisplacy,String imageUrl) {
 		// A null or empty URL skips loading and leaves the view unchanged.
 		if(imageUrl != null && !imageUrl.equalsIgnoreCase("")){
-			// Only the ivComprar load shows the dialog, but any image's completion or failure
+			// Only the ivComprar load shows the dialog, and only its completion or failure
 			// dismisses the shared instance.
 			if(imageViewToDisplacy == ivComprar){
 			if(progressDialog == null){
@@ -205,13 +205,13 @@ public class ActivityBolitesCheckIn extends Activity implements View.OnClickList
 				}
 				@Override	
 				public void onLoadingFailed(String imageUri, View view,	FailReason failReason) {
-					if(progressDialog != null){
+					if(progressDialog != null && imageViewToDisplacy == ivComprar){
 						progressDialog.dismiss();
 					}
 				}
 				@Override
 				public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
-					if(progressDialog != null){
+					if(progressDialog != null && imageViewToDisplacy == ivComprar){
 						progressDialog.dismiss();
 					}						
 				}
@@ -289,8 +289,8 @@ public class ActivityBolitesCheckIn extends Activity implements View.OnClickList
 						try {
 							JSONObject resultJSon = new JSONObject(result);
 							// A false status shows msg only if it exists. A true or absent status
-							// always reads msg, and if msg is missing the exception is swallowed
-							// silently.
+							// always reads msg; a reply that isn't JSON or lacks that msg shows
+							// that the request failed.
 							if(resultJSon.has("status") && !resultJSon.getBoolean("status")){
 								if(resultJSon.has("msg")){
 									new DialogCommon(ActivityBolitesCheckIn.this,resultJSon.getString("msg")).show();	
@@ -298,7 +298,9 @@ public class ActivityBolitesCheckIn extends Activity implements View.OnClickList
 							}else{
 								new DialogCommon(ActivityBolitesCheckIn.this, resultJSon.getString("msg")).show();
 							}
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							new DialogCommon(ActivityBolitesCheckIn.this, getResources().getString(R.string.request_failed)).show();
+						}
 					}
 				}, valuesList, url, 123);
     			// From API 11, execute() runs tasks serially. The pool executor lets this post run

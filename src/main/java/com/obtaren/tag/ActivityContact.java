@@ -102,8 +102,8 @@ public class ActivityContact extends Activity implements View.OnClickListener {
 						}
 						try{
 							JSONObject resultJSon = new JSONObject(result);
-			                // A missing status makes getBoolean throw, and the exception is
-			                // swallowed. The dialog is already dismissed.
+			                // A missing status makes getBoolean throw, which shows that the
+			                // request failed. The dialog is already dismissed.
 			                if (resultJSon.getBoolean("status")) {
 			                	 JSONObject resultData = resultJSon.getJSONObject("data");
 					             // The array needs at least two entries. With one entry, tvGuide
@@ -113,7 +113,9 @@ public class ActivityContact extends Activity implements View.OnClickListener {
 					             tvGuide.setText(String.format(Locale.ENGLISH, "%s",contactArray.getString(0)));
 					             tvEstrivoValue.setText(String.format(Locale.ENGLISH, "%s",contactArray.getString(1)));
 							}                	
-						}catch(Exception e){}
+						}catch(Exception e){
+							new DialogCommon(ActivityContact.this, getResources().getString(R.string.request_failed)).show();
+						}
 					}
 				}, null, urlToCall, 123);
 			if(Build.VERSION.SDK_INT >= 11){
@@ -147,14 +149,18 @@ public class ActivityContact extends Activity implements View.OnClickListener {
 					}
 					try {
 						JSONObject resultJSon = new JSONObject(result);
-						// Only a successful status with msg shows a dialog. A failure just
-						// dismisses the progress dialog.
+						// A success shows its msg if there is one; a refusal shows its msg. A reply
+						// that isn't JSON, or a refusal without msg, shows that the request failed.
 						if(resultJSon.has("status") && resultJSon.getBoolean("status")){
 							if(resultJSon.has("msg")){
 								new DialogCommon(ActivityContact.this,resultJSon.getString("msg")).show();	
 							}
+						} else {
+							new DialogCommon(ActivityContact.this,resultJSon.getString("msg")).show();
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						new DialogCommon(ActivityContact.this, getResources().getString(R.string.request_failed)).show();
+					}
 				}
 			}, valuesList, urlToCall, 123);
     		

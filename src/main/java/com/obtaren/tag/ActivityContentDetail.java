@@ -243,7 +243,8 @@ public class ActivityContentDetail extends Activity implements View.OnClickListe
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-				
+					tvSponcerTitle.setVisibility(View.GONE);
+					new DialogCommon(ActivityContentDetail.this, getResources().getString(R.string.request_failed)).show();
 				}
 			});
 		} catch (Exception e) {
@@ -377,7 +378,7 @@ public class ActivityContentDetail extends Activity implements View.OnClickListe
 		}
 	}
 
-	@SuppressLint("NewApi") private void makeFav(boolean isChecked) {
+	@SuppressLint("NewApi") private void makeFav(final boolean isChecked) {
 		try {
 			String status = null ;
 			if(isChecked){
@@ -401,17 +402,22 @@ public class ActivityContentDetail extends Activity implements View.OnClickListe
 					}
 					try {
 						JSONObject resultJSon = new JSONObject(result);
-						// A toggle counts as failed only when "status" is false and a "msg" is
-						// present. Any other JSON counts as success. A result that isn't JSON
-						// throws and is ignored, leaving isUpated unchanged.
-						if(resultJSon.has("status") && resultJSon.getBoolean("status") == false && resultJSon.has("msg")){
+						// A refusal shows the server's message. A reply that isn't JSON or lacks
+						// "status" or the refusal's "msg" shows that the request failed. Either way
+						// the checkbox goes back to its saved state, without sending again.
+						if(resultJSon.getBoolean("status") == false){
 							DialogCommon dialog = new DialogCommon(ActivityContentDetail.this, resultJSon.getString("msg") );
 							dialog.show();
 						} else {
 							isUpated = true;
+							return;
 						}
 					} catch (Exception e) {
+						new DialogCommon(ActivityContentDetail.this, getResources().getString(R.string.request_failed)).show();
 					}
+					cbFav.setOnCheckedChangeListener(null);
+					cbFav.setChecked(!isChecked);
+					cbFav.setOnCheckedChangeListener(ActivityContentDetail.this);
 				}
 
 			} ,valuesList, ApiUrls.getDiaryMe(), 123);

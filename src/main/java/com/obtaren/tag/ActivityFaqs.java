@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obtaren.tag.adaptors.AdaptorFaqsListview;
 import com.obtaren.utils.ApiUrls;
+import com.obtaren.utils.DialogCommon;
 import com.obtaren.utils.OnThreadCompleted;
 import com.obtaren.utils.PostGetRequestAsyncThread;
 import com.obtaren.utils.ProgressDialogCustom;
@@ -78,7 +79,7 @@ public class ActivityFaqs extends Activity implements View.OnClickListener{
 						
 						
 					} catch (Exception e) {
-
+						new DialogCommon(ActivityFaqs.this, getResources().getString(R.string.request_failed)).show();
 					}
 				}
 			}, null, urlToCall, 123);

@@ -15,6 +15,7 @@ import com.obtaren.tag.adaptors.FeedsListAdapter;
 import com.obtaren.tag.models.ModelFeedsResponce;
 import com.obtaren.tag.models.RequestManager;
 import com.obtaren.utils.ApiUrls;
+import com.obtaren.utils.DialogCommon;
 import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.ProgressDialogCustom;
 
@@ -77,7 +78,7 @@ public class ActivityFeedSocial extends Activity implements View.OnClickListener
 						listAdapter.setListVaues(feedsList);
 						listAdapter.notifyDataSetChanged();							
 					} catch (Exception e) {
-						
+						new DialogCommon(ActivityFeedSocial.this, getResources().getString(R.string.request_failed)).show();
 					}
 				}
 			}, new Response.ErrorListener() {

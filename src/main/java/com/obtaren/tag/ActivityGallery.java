@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obtaren.tag.adaptors.GalleryAdapter;
 import com.obtaren.utils.ApiUrls;
+import com.obtaren.utils.DialogCommon;
 import com.obtaren.utils.OnThreadCompleted;
 import com.obtaren.utils.PostGetRequestAsyncThread;
 import com.obtaren.utils.ProgressDialogCustom;
@@ -116,8 +117,11 @@ public class ActivityGallery extends Activity implements View.OnClickListener {
 
 									webviewGallery.loadDataWithBaseURL(null,
 											html, mime, encoding, null);
+								} else {
+									new DialogCommon(ActivityGallery.this, resultJSon.getString("msg")).show();
 								}
 							} catch (Exception e) {
+								new DialogCommon(ActivityGallery.this, getResources().getString(R.string.request_failed)).show();
 							}
 						}
 					}, null, urlToCall, 123);
@@ -204,6 +208,11 @@ public class ActivityGallery extends Activity implements View.OnClickListener {
 					}
 
 					position++;
+					// An odd image left at the end gets a row of its own.
+					if (position == imagesJsonArray.length()) {
+						arrayListImages.add(tempJson);
+						break;
+					}
 
 					if (imagesJsonArray.getJSONObject(position).has(
 							"square")) {

@@ -90,7 +90,8 @@ public class ActivityNotices extends Activity implements View.OnClickListener,
 					try {
 						// If status is false and msg is present, the message is shown and loading
 						// stops. If status is false without msg, the code still reads
-						// data.urljson. Any parse error only closes the dialog.
+						// data.urljson. Any parse error closes the dialog and shows that the
+						// request failed.
 						JSONObject resultJSon = new JSONObject(result);
 						if (resultJSon.has("status")
 								&& !resultJSon.getBoolean("status")) {
@@ -116,6 +117,7 @@ public class ActivityNotices extends Activity implements View.OnClickListener,
 
 						if (progressDialog != null)
 							progressDialog.dismiss();
+						new DialogCommon(ActivityNotices.this, getResources().getString(R.string.request_failed)).show();
 
 					}
 

@@ -22,6 +22,7 @@ import com.obtaren.tag.models.ModelRSSFeeds;
 import com.obtaren.tag.models.ModelSponcersResponce;
 import com.obtaren.tag.models.RequestManager;
 import com.obtaren.utils.ApiUrls;
+import com.obtaren.utils.DialogCommon;
 import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.ProgressDialogCustom;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -190,7 +191,8 @@ public class ActivityNoticesDetail extends Activity implements View.OnClickListe
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							tvTitleSponcers.setVisibility(View.GONE);
+							new DialogCommon(ActivityNoticesDetail.this, getResources().getString(R.string.request_failed)).show();
 						}
 					});
 		} catch (Exception e) {

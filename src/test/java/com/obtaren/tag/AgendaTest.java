@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -136,6 +137,11 @@ public class AgendaTest extends AppTestBase {
 
 		detail.findViewById(R.id.cb_fav_speaker_detail).performClick();
 		waitFor(() -> diary(token).equals(List.of("1")) && detail.isUpated);
+		// A refused change shows the server's message and the checkbox goes back.
+		stored("users", "userToken", token).addProperty("userToken", "unknown");
+		detail.findViewById(R.id.cb_fav_speaker_detail).performClick();
+		waitFor(() -> "Regístrate para armar tu agenda.".equals(dialogText()));
+		assertTrue(((CheckBox) detail.findViewById(R.id.cb_fav_speaker_detail)).isChecked());
 		detail.finish();
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 

@@ -21,6 +21,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtaren.utils.ApiUrls;
 import com.obtaren.utils.DialogImageDisplay;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,7 +164,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void galleryRowsVideoAndImageDialog() {
+	public void galleryRowsVideoAndImageDialog() throws Exception {
 		ActivityGallery gallery = Robolectric.buildActivity(ActivityGallery.class, new Intent(app(), ActivityGallery.class).putExtra("key", "2013")).setup().get();
 		final ListView list = (ListView) gallery.findViewById(R.id.listview_gallery);
 		waitFor(() -> list.getAdapter() != null);
@@ -183,5 +185,13 @@ public class HomeTest extends AppTestBase {
 		assertTrue(dialog.isShowing());
 		ImageView image = (ImageView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(ImageLoader.getInstance().getLoadingUriForView(image).startsWith(server.baseUrl() + "img/galeria-2013-2.png"));
+		// Four images: a pair, a single, and the fourth in a row of its own.
+		JSONArray four = new JSONArray();
+		for (int i = 1; i <= 4; i++) {
+			four.put(new JSONObject().put("square", server.baseUrl() + "img/g" + i));
+		}
+		gallery.processImagesArray(four);
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(server.baseUrl() + "img/g4", list.getAdapter().getView(3, null, list).findViewById(R.id.iv_gallery_1).getTag());
 	}
 }

@@ -106,6 +106,11 @@ public class ServicesTest extends AppTestBase {
 		waitFor(() -> "Gracias Ana Pérez, recibimos tu mensaje.".equals(dialogText()));
 		JsonObject message = stored("messages", "email", "contact@example.com");
 		assertEquals("Ana Pérez: ¿Hay estacionamiento?", message.get("name").getAsString() + ": " + message.get("message").getAsString());
+		// A message the server fails to keep is told as such.
+		JsonElement messages = server.state().remove("messages");
+		contact.findViewById(R.id.brn_envorn_contacto).performClick();
+		waitFor(() -> dialogText() != null && dialogText().startsWith("Error del servidor"));
+		server.state().add("messages", messages);
 	}
 
 	@Test
