@@ -16,6 +16,7 @@ import com.obtaren.tag.adaptors.AgendaListAdapter;
 import com.obtaren.tag.models.ModelAgendaResponce;
 import com.obtaren.tag.models.RequestManager;
 import com.obtaren.utils.ApiUrls;
+import com.obtaren.utils.DialogCommon;
 import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.ProgressDialogCustom;
 
@@ -93,6 +94,9 @@ public class ActivityAgenda extends Activity implements View.OnClickListener, Ad
 						
 					} catch (Exception e) {
 					}
+					// A reply of another type or without the list leaves agendasList null.
+					if(agendasList == null)
+						new DialogCommon(ActivityAgenda.this, getResources().getString(R.string.request_failed)).show();
 				}
 			}, new Response.ErrorListener() {
 				@Override

@@ -35,8 +35,8 @@ public class ActivityAgendaDetail extends Activity implements View.OnClickListen
 
 
 	/**
-	 * Request code for ActivityContentDetail; a RESULT_OK answer reloads the day without a
-	 * progress dialog.
+	 * Request code for ActivityContentDetail; a RESULT_OK answer reloads the day with the chosen
+	 * filters.
 	 */
 	private static final int SPEAKER_DETAIL_INTENT = 12;
 	private ListView listViewSpeakers;
@@ -323,7 +323,7 @@ public class ActivityAgendaDetail extends Activity implements View.OnClickListen
 						// Replacing agendasList keeps onItemClick positions aligned with the
 						// filtered rows.
 						agendasList = reponceModel.getAgendas();
-						Log.e("Searched:", agendasList.toString());
+						Log.e("Searched:", String.valueOf(agendasList));
 						listAdapter.setListVaues(agendasList);
 						listAdapter.notifyDataSetChanged();
 						
@@ -359,9 +359,8 @@ public class ActivityAgendaDetail extends Activity implements View.OnClickListen
 		{
 		case SPEAKER_DETAIL_INTENT:
 			if(resultCode == Activity.RESULT_OK) {
-				// This reload uses the plain day call, so the list comes back without the filter
-				// selections applied, though their flags stay set in the filter lists.
-				loadAgendas(false);
+				// The reload reruns the search, so the list keeps the filter selections applied.
+				doSearchApiCall();
 			}
 			break;
 		}

@@ -278,7 +278,7 @@ public class ActivityMyAgendas extends Activity implements View.OnClickListener,
 								try {
 									ModelAgendaDetailResponce reponceModel = (ModelAgendaDetailResponce) response;
 									agendasList=reponceModel.getAgendas();
-									Log.e("Searched:", agendasList.toString());
+									Log.e("Searched:", String.valueOf(agendasList));
 									listAdapter.setListVaues(agendasList);
 									listAdapter.notifyDataSetChanged();
 								} catch (Exception e) {

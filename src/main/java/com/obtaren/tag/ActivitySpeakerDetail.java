@@ -213,6 +213,7 @@ public class ActivitySpeakerDetail extends Activity implements View.OnClickListe
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
+							new DialogCommon(ActivitySpeakerDetail.this, getResources().getString(R.string.request_failed)).show();
 						}
 					});
 			if (progressDialog == null) {
@@ -369,7 +370,7 @@ public class ActivitySpeakerDetail extends Activity implements View.OnClickListe
 	}
 
 	@SuppressLint("NewApi")
-	private void makeFav(boolean isChecked) {
+	private void makeFav(final boolean isChecked) {
 		try {
 			String status = "";
 			// Checked maps to "enable" and unchecked to "disable", the same values setValues reads
@@ -395,30 +396,32 @@ public class ActivitySpeakerDetail extends Activity implements View.OnClickListe
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
+							String message = getResources().getString(R.string.request_failed);
 							try {
 								JSONObject resultJSon = new JSONObject(result);
-								// Only a failed status with a message is an error
-								if (resultJSon.has("status")
-										&& !resultJSon.getBoolean("status")
-										&& resultJSon.has("msg")) {
-									DialogCommon dialog = new DialogCommon(
-											ActivitySpeakerDetail.this,
-											resultJSon.getString("msg"));
-									dialog.show();
-								} else {
-									// Any reply other than a false status with a message counts as
-									// success, including one with no "status" key.
+								// Only a true status is a stored change; a refusal shows its
+								// message, if it has one.
+								if (resultJSon.getBoolean("status")) {
 									isUpated = true;
+									return;
 								}
+								message = resultJSon.optString("msg", message);
 							} catch (Exception e) {
 							}
+							DialogCommon dialog = new DialogCommon(
+									ActivitySpeakerDetail.this, message);
+							dialog.show();
+							// The box goes back without its listener, so no new request is sent.
+							cbFav.setOnCheckedChangeListener(null);
+							cbFav.setChecked(!isChecked);
+							cbFav.setOnCheckedChangeListener(ActivitySpeakerDetail.this);
 						}
 					}, valuesList, ApiUrls.getFavorite(), 123);
-			// From Honeycomb on, the thread pool executor keeps this request from waiting behind
-			// other AsyncTasks.
+			// SERIAL_EXECUTOR runs favourite requests one at a time, so two quick taps reach the
+			// server in order.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				loginThread.executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, null);
+						AsyncTask.SERIAL_EXECUTOR, null);
 			}
 			else {
 			loginThread.execute((Void[]) null);	

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obtaren.utils.ApiUrls;
 import com.obtaren.utils.CirclePageIndicator;
+import com.obtaren.utils.DialogCommon;
 import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.OnThreadCompleted;
 import com.obtaren.utils.PostGetRequestAsyncThread;
@@ -96,6 +97,15 @@ public class FragmentActivityTutorials extends FragmentActivity implements View.
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The tutorial request may still be running; its dialog goes with this screen.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View clickedView) {
 		if (clickedView == tvLogin) {
 			try {
@@ -154,11 +164,12 @@ public class FragmentActivityTutorials extends FragmentActivity implements View.
 					}
 					try {
 						JSONObject resultJSon = new JSONObject(result);
-						// A non-JSON reply or a missing "data" leaves the array unchanged and the
-						// exception swallowed.
+						// A non-JSON reply or a missing "data" leaves the array unchanged and tells
+						// the user the request failed.
 						tutorialsJsonArray = resultJSon.getJSONArray("data");
 						pagerAdaptor.notifyDataSetChanged();
 					} catch (Exception e) {
+						new DialogCommon(FragmentActivityTutorials.this, getResources().getString(R.string.request_failed)).show();
 					}
 				}
 			}, null, urlToCall, 123);

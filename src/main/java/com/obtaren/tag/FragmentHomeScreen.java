@@ -66,6 +66,7 @@ public class FragmentHomeScreen extends Fragment implements  View.OnClickListene
 	private DisplayImageOptions imgLoadingOptions;
 
 	private ProgressBar progressBArLoadingTiles; // progress bar used while loading tiles data from server
+	private CounterClass timer; // countdown of this view, stopped when the view goes
 	
 	/**
 	 * @return instance of the class
@@ -180,7 +181,7 @@ public class FragmentHomeScreen extends Fragment implements  View.OnClickListene
 			// After the target has passed, no timer starts and the four text views keep whatever
 			// the layout gives them.
 			if (remaningTime > 0) {
-				CounterClass timer = new CounterClass(remaningTime, 1000);
+				timer = new CounterClass(remaningTime, 1000);
 				timer.start();
 			}
 		} 
@@ -195,6 +196,15 @@ public class FragmentHomeScreen extends Fragment implements  View.OnClickListene
 	}
 
 
+
+	@Override
+	public void onDestroyView() {
+		// The timer writes into this view's text views, so it stops with them.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroyView();
+	}
 
 	/**
 	 * Ticks once a second. As an inner class, it writes straight into this fragment's text views.
@@ -407,13 +417,14 @@ public class FragmentHomeScreen extends Fragment implements  View.OnClickListene
 					
 					TextView tvHomeTwo = (TextView) tvDaskbardSequreContainerItem.findViewById(R.id.tv_home_sec_two);
 					ImageView ivHomeTwo = (ImageView)tvDaskbardSequreContainerItem.findViewById(R.id.iv_home_sec_two);
-					// The ++i pulls in the partner square. If a square item is last with no
-					// partner, get(++i) throws and the catch below ends the loop. Rows already
-					// added stay on screen and nothing after them is added.
-					tvHomeTwo.setText(agendas.get(++i).getTitle());
-					tvHomeTwo.setTag(agendas.get(i));
-					downloadImageRes(ivHomeTwo, agendas.get(i).getSquare());
-					setClickListner(tvHomeTwo);
+					// The ++i pulls in the partner square. A square item that is last has no
+					// partner, and its row keeps the second half empty.
+					if (i + 1 < agendas.size()) {
+						tvHomeTwo.setText(agendas.get(++i).getTitle());
+						tvHomeTwo.setTag(agendas.get(i));
+						downloadImageRes(ivHomeTwo, agendas.get(i).getSquare());
+						setClickListner(tvHomeTwo);
+					}
 					
 					llContanerDyanamic.addView(tvDaskbardSequreContainerItem);
 				}

@@ -132,8 +132,9 @@ public class GCMIntentService  extends GCMBaseIntentService{
 				if(intent.getExtras().containsKey("notification")){
 					tempJson.put("notification", intent.getExtras().getString("notification"));
 				}	        
-				// The body is shown as text with its HTML markup removed.
-				showNotification(context, Html.fromHtml(intent.getExtras().getString("body")).toString(), tempJson.toString());
+				// The body is shown as text with its HTML markup removed; a message without one shows
+				// an empty text.
+				showNotification(context, Html.fromHtml(intent.getExtras().getString("body", "")).toString(), tempJson.toString());
 				broadCastIntent.putExtra("msg",tempJson.toString());
 				// setPackage and the C2D_MESSAGE permission together limit delivery to this app's
 				// receivers that hold that permission.

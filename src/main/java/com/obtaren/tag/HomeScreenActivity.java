@@ -78,11 +78,21 @@ public class HomeScreenActivity extends FragmentActivity{
     @Override
     public void finish() {
     	 try {
-				// Unregistered in finish, not onDestroy. A second unregister throws and is caught.
+				// Unregistered in finish and again in onDestroy. A second unregister throws and is caught.
 				unregisterReceiver(gcmReceiver);
 			} catch (Exception e) {
 			}
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+    	try {
+    		// A destroy without finish (rotation, the system) lets go of the receiver too.
+    		unregisterReceiver(gcmReceiver);
+    	} catch (Exception e) {
+    	}
+    	super.onDestroy();
     }
 
     @Override

@@ -9,13 +9,15 @@ import com.obtaren.utils.LoginUserInfo;
 
 public class SplashScreenActivity extends Activity {
 
+	private Handler splashScreenHandler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_screen);
 		
 		
-		Handler splashScreenHandler = new Handler();
+		splashScreenHandler = new Handler();
 		// After 2000 ms, a session whose token is not "anonymus" goes to the home screen and a
 		// guest sees the tutorials. finish keeps the splash off the back stack.
 		splashScreenHandler.postDelayed(new Runnable() {
@@ -35,5 +37,12 @@ public class SplashScreenActivity extends Activity {
 			}
 		}, 2000);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the 2 s are up (Back) drops the pending start of the next screen.
+		splashScreenHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

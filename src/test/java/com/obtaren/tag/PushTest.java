@@ -88,4 +88,16 @@ public class PushTest extends AppTestBase {
 		text(shown, R.id.textview_popup_ok).performClick();
 		assertFalse(shown.isShowing());
 	}
+
+	@Test
+	public void messageWithoutBodyStillShown() throws Exception {
+		signedInUser("nobody@example.com");
+		Robolectric.buildActivity(HomeScreenActivity.class).setup();
+		service.onHandleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("notification", "1"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+		TextView message = text(ShadowDialog.getLatestDialog(), R.id.textview_error_message);
+		waitFor(() -> message.getText().length() > 0);
+		assertEquals("Mateo Ruiz toca hoy a las 18:00 en el Foro Digital.", message.getText().toString());
+	}
 }

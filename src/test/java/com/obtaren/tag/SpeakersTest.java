@@ -75,6 +75,20 @@ public class SpeakersTest extends AppTestBase {
 	}
 
 	@Test
+	public void refusedFavouriteGoesBack() throws Exception {
+		String token = signedInUser("refused@example.com");
+		ActivitySpeakers speakers = Robolectric.buildActivity(ActivitySpeakers.class).setup().get();
+		ListView list = speakers.findViewById(R.id.listview_speakers);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		// The server no longer knows the user, so it refuses the change.
+		stored("users", "userToken", token).addProperty("userToken", "gone");
+		row(list, 0).findViewById(R.id.tv_fav_speaker_list).performClick();
+		assertTrue(row(list, 0).findViewById(R.id.tv_fav_speaker_list).isSelected());
+		waitFor(() -> !row(list, 0).findViewById(R.id.tv_fav_speaker_list).isSelected());
+		assertEquals("Regístrate para guardar tus ponentes favoritos.", dialogText());
+	}
+
+	@Test
 	public void unmarkedFavouriteLeavesAfterReload() throws Exception {
 		String token = signedInUser("favourites@example.com");
 		favorites(token).add("1");

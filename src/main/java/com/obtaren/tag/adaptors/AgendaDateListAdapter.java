@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obtaren.tag.R;
 import com.obtaren.tag.models.ModelAgendaDetailResponce;
 import com.obtaren.utils.ApiUrls;
+import com.obtaren.utils.DialogCommon;
 import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.OnThreadCompleted;
 import com.obtaren.utils.PostGetRequestAsyncThread;
@@ -119,6 +120,8 @@ public class AgendaDateListAdapter extends BaseAdapter {
 		holder.ivDiary.setSelected(false);
 		holder.ivMode.setImageResource(0);
 		holder.ivMode.setImageDrawable(null);
+		// A load still pending for the row's earlier entry must not land in it.
+		this.imageLoader.cancelDisplayTask(holder.ivMode);
 		// This must be set on every bind, because the click listener reads it to pick the item. A
 		// stale position would toggle a different entry.
 		holder.ivDiary.setTag(position);
@@ -180,8 +183,8 @@ public class AgendaDateListAdapter extends BaseAdapter {
 						int pos = (Integer) v.getTag();
 						String status = "";
 						// Only an exact "enable" turns the entry off. Any other value, including
-						// "disable", turns it on.
-						if (AgendaDateListAdapter.this.itemsList.get(pos).getDiary().equals("enable")) {
+						// "disable" and null, turns it on.
+						if ("enable".equals(AgendaDateListAdapter.this.itemsList.get(pos).getDiary())) {
 							v.setSelected(false);
 							status = "disable";
 							AgendaDateListAdapter.this.itemsList.get(pos).setDiary("disable");
@@ -191,9 +194,9 @@ public class AgendaDateListAdapter extends BaseAdapter {
 							AgendaDateListAdapter.this.itemsList.get(pos).setDiary("enable");
 						}
 
-						// The model and the icon change before the request is sent. Nothing in the
-						// response changes them back.
-						makeAgendaDiary(status, AgendaDateListAdapter.this.itemsList.get(pos).getId());
+						// The model and the icon change before the request is sent. A failed or
+						// refused request changes them back.
+						makeAgendaDiary(status, AgendaDateListAdapter.this.itemsList.get(pos));
 					} catch (Exception e) {
 
 					}
@@ -208,11 +211,11 @@ public class AgendaDateListAdapter extends BaseAdapter {
 	 * is passed through to the completion callback.
 	 */
 	@SuppressLint("NewApi")
-	private void makeAgendaDiary(String status, String id) {
+	private void makeAgendaDiary(final String status, final ModelAgendaDetailResponce.ModelAgendaDetail item) {
 
 		try {
 			ArrayList<NameValuePair> valuesList = new ArrayList<NameValuePair>();
-			valuesList.add(new BasicNameValuePair("content", id));
+			valuesList.add(new BasicNameValuePair("content", item.getId()));
 			valuesList.add(new BasicNameValuePair("status", status));
 			valuesList.add(new BasicNameValuePair("userToken", LoginUserInfo.getLoginUserToken(this.context)));
 			valuesList.add(new BasicNameValuePair("deviceToken", LoginUserInfo.getDeviceGCMToken(this.context)));
@@ -221,20 +224,26 @@ public class AgendaDateListAdapter extends BaseAdapter {
 
 				@Override
 				public void onThreadCompleted(String resultHtMLCode, int calledID) {
-
+					String message = context.getResources().getString(R.string.request_failed);
 					try {
-						// The response is only parsed and then discarded. Parse errors are
-						// ignored.
-						new JSONObject(resultHtMLCode);
-
+						JSONObject reply = new JSONObject(resultHtMLCode);
+						// Only a true status means the server stored the change.
+						if (reply.getBoolean("status")) {
+							return;
+						}
+						message = reply.optString("msg", message);
 					} catch (Exception e) {
 					}
+					// Failed or refused: the entry goes back to its state before the click.
+					item.setDiary(status.equals("enable") ? "disable" : "enable");
+					notifyDataSetChanged();
+					new DialogCommon(context, message).show();
 				}
 			}, valuesList, ApiUrls.getDiaryMe(), 123);
-			// From API 11 on, execute() runs tasks one at a time, so the thread pool is used to
-			// let diary requests run alongside other tasks.
+			// SERIAL_EXECUTOR runs diary requests one at a time, so two quick clicks reach the
+			// server in order.
 			if (Build.VERSION.SDK_INT >= 11) {
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+				loginThread.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
 			} else {
 				loginThread.execute((Void[]) null);
 			}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obtaren.tag.R;
 import com.obtaren.tag.models.ModelSpeakersResponce;
 import com.obtaren.utils.ApiUrls;
+import com.obtaren.utils.DialogCommon;
 import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.OnThreadCompleted;
 import com.obtaren.utils.PostGetRequestAsyncThread;
@@ -97,6 +98,8 @@ public class FavouritesListAdapter extends BaseAdapter {
 		// new image loads.
 		holder.imageViewSpeaker.setImageDrawable(null);
 		holder.imageViewSpeaker.setImageResource(0);
+		// A load still pending for the row's earlier speaker must not land in it.
+		imageLoader.cancelDisplayTask(holder.imageViewSpeaker);
 		holder.cbFav.setSelected(false);
 		// The click listener reads this position tag.
 		holder.cbFav.setTag(position);
@@ -132,14 +135,13 @@ public class FavouritesListAdapter extends BaseAdapter {
 						String speakerId = "";
 						String status = "";
 						int pos = (Integer) v.getTag();
-						// Only "enable" switches to "disable"; every other value switches to
-						// "enable". A null favorite throws here, and the catch leaves both the
-						// model and the server unchanged.
-						if (speakersList.get(pos).getFavorite().equals("enable")) {
+						// As in getView, every value but "disable", null included, is on and
+						// switches to "disable"; "disable" switches to "enable".
+						if (!"disable".equals(speakersList.get(pos).getFavorite())) {
 							v.setSelected(false);
 							status = "disable";
-							// The model changes before the request is sent, so the new state stays
-							// visible whatever the server answers.
+							// The model changes before the request is sent; the response handler
+							// sets it back if the server did not store the change.
 							speakersList.get(pos).setFavorite("disable");
 						} else {
 							v.setSelected(true);
@@ -147,7 +149,7 @@ public class FavouritesListAdapter extends BaseAdapter {
 							speakersList.get(pos).setFavorite("enable");
 						}
 						speakerId = speakersList.get(pos).getId();
-						makeFav(status, speakerId);
+						makeFav(status, speakerId, speakersList.get(pos));
 					}catch(Exception e)
 					{					
 					}
@@ -198,10 +200,9 @@ public class FavouritesListAdapter extends BaseAdapter {
 	
 	/**
 	 * Posts the speaker id, status, user token and device token to the favorite endpoint with
-	 * request id 123. The response is only parsed and then dropped, so failures do not reach the
-	 * UI.
+	 * request id 123. A failed or refused post puts the speaker back and tells the user.
 	 */
-	@SuppressLint("NewApi") private void makeFav(String status,String speakerId)
+	@SuppressLint("NewApi") private void makeFav(final String status,String speakerId,final ModelSpeakersResponce.ModelSpeaker speaker)
 	{
 		try {
 			final ArrayList<NameValuePair> urlParamList = new ArrayList<NameValuePair>();
@@ -213,16 +214,25 @@ public class FavouritesListAdapter extends BaseAdapter {
 					new OnThreadCompleted() {
 						@Override
 						public void onThreadCompleted(String response, int id) {
+							String message = context.getResources().getString(R.string.request_failed);
 							try {
-								new JSONObject(response);
+								JSONObject reply = new JSONObject(response);
+								// Only a true status means the server stored the change.
+								if (reply.getBoolean("status")) {
+									return;
+								}
+								message = reply.optString("msg", message);
 							} catch (Exception e) {
 							}
+							speaker.setFavorite(status.equals("enable") ? "disable" : "enable");
+							notifyDataSetChanged();
+							new DialogCommon(context, message).show();
 						}
 					}, urlParamList, ApiUrls.getFavorite(), 123);
-			// From API 11, plain execute() runs tasks one at a time, so the thread pool lets these
-			// requests run alongside other tasks.
+			// SERIAL_EXECUTOR runs these requests one at a time, so two quick taps reach the server
+			// in order.
 			if (Build.VERSION.SDK_INT >= 11) {
-				agendasThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,null);
+				agendasThread.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,null);
 			} else {
 				agendasThread.execute((Void[]) null);
 			}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obtaren.tag.R;
 import com.obtaren.tag.models.ModelSpeakersResponce;
 import com.obtaren.utils.ApiUrls;
+import com.obtaren.utils.DialogCommon;
 import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.OnThreadCompleted;
 import com.obtaren.utils.PostGetRequestAsyncThread;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Speaker list with a favourite toggle. A click updates the model and the view at once, then posts
- * the new state to the favourite endpoint.
+ * the new state to the favourite endpoint; a failed or refused post sets them back.
  */
 public class SpeakersListAdapter extends BaseAdapter {
 
@@ -91,6 +92,8 @@ public class SpeakersListAdapter extends BaseAdapter {
 		}
 		holder.imageViewSpeaker.setImageDrawable(null);
 		holder.imageViewSpeaker.setImageResource(0);
+		// A load still pending for the row's earlier speaker must not land in it.
+		imageLoader.cancelDisplayTask(holder.imageViewSpeaker);
 		holder.cbFav.setSelected(false);
 		// Rewritten on every bind so that a click acts on the item currently shown in the row.
 		holder.cbFav.setTag(position);
@@ -120,10 +123,9 @@ public class SpeakersListAdapter extends BaseAdapter {
 						int position = (Integer) v.getTag();
 						speakersList.get(position).getFavorite();
 						String status;
-						// Only "enable" counts as on here. A value other than "enable" or
-						// "disable" is displayed as a favourite, yet a click sets it to "enable".
-						// A null value throws and is caught, so no request is sent.
-						if (speakersList.get(position).getFavorite().equals("enable")) {
+						// As in getView, any value but "disable", null included, is on, so a
+						// click turns it off.
+						if (!"disable".equals(speakersList.get(position).getFavorite())) {
 							v.setSelected(false);
 							status = "disable";
 							speakersList.get(position).setFavorite("disable");
@@ -133,9 +135,9 @@ public class SpeakersListAdapter extends BaseAdapter {
 							speakersList.get(position).setFavorite("enable");
 
 						}
-						// The model and the view change before the request is made, and nothing in
-						// the response handler reverts them.
-						makeFav(status, speakersList.get(position).getId());
+						// The model and the view change before the request is made; the response
+						// handler reverts them if the server did not store the change.
+						makeFav(status, speakersList.get(position));
 					} catch (Exception e) {
 					}
 
@@ -179,10 +181,10 @@ public class SpeakersListAdapter extends BaseAdapter {
 	}
 
 	@SuppressLint("NewApi")
-	private void makeFav(String status, String speakerID) {
+	private void makeFav(final String status, final ModelSpeakersResponce.ModelSpeaker speaker) {
 		try {
 			ArrayList<NameValuePair> valuesList = new ArrayList<NameValuePair>();
-			valuesList.add(new BasicNameValuePair("speaker", speakerID));
+			valuesList.add(new BasicNameValuePair("speaker", speaker.getId()));
 			valuesList.add(new BasicNameValuePair("status", status));
 			// The user token and the device token are sent with every toggle.
 			valuesList.add(new BasicNameValuePair("userToken", LoginUserInfo.getLoginUserToken(context)));
@@ -192,18 +194,27 @@ public class SpeakersListAdapter extends BaseAdapter {
 
 				@Override
 				public void onThreadCompleted(String feedback, int responceCode) {
+					String message = context.getResources().getString(R.string.request_failed);
 					try {
-						new JSONObject(feedback);
+						JSONObject reply = new JSONObject(feedback);
+						// Only a true status means the server stored the change.
+						if (reply.getBoolean("status")) {
+							return;
+						}
+						message = reply.optString("msg", message);
 					} catch (Exception e) {
 					}
+					// Failed or refused: the speaker goes back to its state before the click.
+					speaker.setFavorite(status.equals("enable") ? "disable" : "enable");
+					notifyDataSetChanged();
+					new DialogCommon(context, message).show();
 				}
 			}, valuesList, ApiUrls.getFavorite(), 123);
 
-			// From Honeycomb on, execute() runs tasks one at a time on a single thread.
-			// THREAD_POOL_EXECUTOR lets favourite requests run in parallel. The version check is
-			// what makes the NewApi suppression hold.
+			// SERIAL_EXECUTOR runs favourite requests one at a time, so two quick clicks reach the
+			// server in order. The version check is what makes the NewApi suppression hold.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+				loginThread.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
 			} else {
 				loginThread.execute((Void[]) null);
 			}
