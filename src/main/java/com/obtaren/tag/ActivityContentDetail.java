@@ -402,10 +402,11 @@ public class ActivityContentDetail extends Activity implements View.OnClickListe
 					}
 					try {
 						JSONObject resultJSon = new JSONObject(result);
-						// A refusal shows the server's message. A reply that isn't JSON or lacks
-						// "status" or the refusal's "msg" shows that the request failed. Either way
-						// the checkbox goes back to its saved state, without sending again.
-						if(resultJSon.getBoolean("status") == false){
+						// A refusal shows the server's message; a reply that isn't JSON, or a
+						// refusal without "msg", shows that the request failed. Either way the
+						// checkbox goes back to its saved state, without sending again. Any other
+						// JSON counts as success.
+						if(resultJSon.has("status") && resultJSon.getBoolean("status") == false){
 							DialogCommon dialog = new DialogCommon(ActivityContentDetail.this, resultJSon.getString("msg") );
 							dialog.show();
 						} else {

@@ -399,9 +399,9 @@ public class ActivitySpeakerDetail extends Activity implements View.OnClickListe
 							String message = getResources().getString(R.string.request_failed);
 							try {
 								JSONObject resultJSon = new JSONObject(result);
-								// Only a true status is a stored change; a refusal shows its
-								// message, if it has one.
-								if (resultJSon.getBoolean("status")) {
+								// Any reply but a false status is a stored change; a refusal
+								// shows its message, if it has one.
+								if (resultJSon.optBoolean("status", true)) {
 									isUpated = true;
 									return;
 								}

@@ -148,8 +148,8 @@ public class AgendaTest extends AppTestBase {
 		// Content 4 has no sponsors: the title hides. Nothing changed: the caller is told so.
 		final ActivityContentDetail other = Robolectric.buildActivity(ActivityContentDetail.class,
 				new Intent(app(), ActivityContentDetail.class).putExtra("content_id", "4")).setup().get();
-		waitFor(() -> other.findViewById(R.id.tv_sponcers).getVisibility() == View.GONE);
-		assertEquals("Diego Morales", ((TextView) other.findViewById(R.id.tv_text_title)).getText().toString());
+		waitFor(() -> other.findViewById(R.id.tv_sponcers).getVisibility() == View.GONE
+				&& ((TextView) other.findViewById(R.id.tv_text_title)).getText().toString().equals("Diego Morales"));
 		other.finish();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
 	}

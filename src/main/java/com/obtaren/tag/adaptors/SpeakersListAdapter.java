@@ -197,8 +197,8 @@ public class SpeakersListAdapter extends BaseAdapter {
 					String message = context.getResources().getString(R.string.request_failed);
 					try {
 						JSONObject reply = new JSONObject(feedback);
-						// Only a true status means the server stored the change.
-						if (reply.getBoolean("status")) {
+						// Any reply but a false status means the server stored the change.
+						if (reply.optBoolean("status", true)) {
 							return;
 						}
 						message = reply.optString("msg", message);
