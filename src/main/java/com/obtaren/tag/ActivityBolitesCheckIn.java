@@ -305,7 +305,7 @@ public class ActivityBolitesCheckIn extends Activity implements View.OnClickList
 				}, valuesList, url, 123);
     			// From API 11, execute() runs tasks serially. The pool executor lets this post run
     			// alongside other AsyncTasks.
-    			if(Build.VERSION.SDK_INT >= 11)
+    			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(Void[]) null);
 				else
 					loginThread.execute((Void[]) null);

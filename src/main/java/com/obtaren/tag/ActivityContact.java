@@ -118,7 +118,7 @@ public class ActivityContact extends Activity implements View.OnClickListener {
 						}
 					}
 				}, null, urlToCall, 123);
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(Void[]) null);
 			}
 			else{
@@ -166,7 +166,7 @@ public class ActivityContact extends Activity implements View.OnClickListener {
     		
     		// From API 11, the pool executor keeps this from queuing behind other serial
     		// AsyncTasks.
-    		if(Build.VERSION.SDK_INT >= 11)
+    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(Void[]) null);
 			else
 				loginThread.execute((Void[]) null);

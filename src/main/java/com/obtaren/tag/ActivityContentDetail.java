@@ -29,6 +29,7 @@ import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.OnThreadCompleted;
 import com.obtaren.utils.PostGetRequestAsyncThread;
 import com.obtaren.utils.ProgressDialogCustom;
+import com.obtaren.utils.TagConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -117,7 +118,7 @@ public class ActivityContentDetail extends Activity implements View.OnClickListe
 		
 		imageViewSpeaker = (ImageView) findViewById(R.id.iv_speaker);
 		cbFav = (CheckBox) findViewById(R.id.cb_fav_speaker_detail);
-		if(LoginUserInfo.getLoginUserToken(this).equals("anonymus")){
+		if(LoginUserInfo.getLoginUserToken(this).equals(TagConstants.ANONYMOUS)){
 			// INVISIBLE rather than GONE keeps the checkbox's space in the layout for anonymous
 			// users.
 			cbFav.setVisibility(View.INVISIBLE);

@@ -25,6 +25,7 @@ import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.OnThreadCompleted;
 import com.obtaren.utils.PostGetRequestAsyncThread;
 import com.obtaren.utils.ProgressDialogCustom;
+import com.obtaren.utils.TagConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -137,7 +138,7 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
 			intent.putExtra("is_from_profile", true);
 			// A result for this request code is not read in onActivityResult. The refresh comes
 			// from onResume.
-			startActivityForResult(intent, 121314);
+			startActivityForResult(intent, TagConstants.ID_RESULT_INTERESTS_SELECTION);
 		}
 		else if(v==ivChangePfImg){
 			takeImage();

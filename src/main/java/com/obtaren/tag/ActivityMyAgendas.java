@@ -312,7 +312,7 @@ public class ActivityMyAgendas extends Activity implements View.OnClickListener,
 			long id) {
 		try{
 			Intent con = new Intent(this, ActivityContentDetail.class);
-			con.setFlags(65536);// FLAG_ACTIVITY_NO_ANIMATION
+			con.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			con.putExtra("content_id", agendasList.get(position).getId());
 			startActivity(con);
 		}catch(Exception e){

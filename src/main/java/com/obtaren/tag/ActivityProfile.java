@@ -18,6 +18,7 @@ import com.obtaren.utils.DialogCommon;
 import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.OnThreadCompleted;
 import com.obtaren.utils.PostGetRequestAsyncThread;
+import com.obtaren.utils.TagConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -107,7 +108,7 @@ public class ActivityProfile extends Activity implements View.OnClickListener {
 					ActivityProfileTitleSelection.class);
 			iProf.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			iProf.putExtra("is_from_profile", true);
-			startActivityForResult(iProf, 121314);
+			startActivityForResult(iProf, TagConstants.ID_RESULT_INTERESTS_SELECTION);
 		}else if (clickedView == tvEditor) {
 			Intent iProf = new Intent(ActivityProfile.this,
 					ActivityEditProfile.class);
@@ -196,7 +197,7 @@ public class ActivityProfile extends Activity implements View.OnClickListener {
 
 			// executeOnExecutor exists from API 11. The thread pool lets this request run beside
 			// getProfile rather than waiting behind it.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 				loginThread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -254,7 +255,7 @@ public class ActivityProfile extends Activity implements View.OnClickListener {
 			loginThread = new PostGetRequestAsyncThread(mOnThreadCompleted,
 					null, urlToCall, 123);
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 				loginThread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

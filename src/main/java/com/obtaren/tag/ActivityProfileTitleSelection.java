@@ -173,7 +173,7 @@ public class ActivityProfileTitleSelection extends Activity implements
 			loginThread = new PutRequestAsyncThread(mOnThreadCompleted,
 					valuesList, urlToCall, 123);
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 				loginThread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -267,7 +267,7 @@ public class ActivityProfileTitleSelection extends Activity implements
 			loginThread = new PostGetRequestAsyncThread(mOnThreadCompleted,
 					null, urlToCall, 123);
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 				loginThread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

@@ -179,7 +179,7 @@ public class ActivityQuesTag extends Activity implements View.OnClickListener {
 			loginThread = new PostGetRequestAsyncThread(mOnThreadCompleted,
 					null, urlToCall, 123);
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 				loginThread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

@@ -29,6 +29,7 @@ import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.OnThreadCompleted;
 import com.obtaren.utils.PostGetRequestAsyncThread;
 import com.obtaren.utils.ProgressDialogCustom;
+import com.obtaren.utils.TagConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -126,7 +127,7 @@ public class ActivitySpeakerDetail extends Activity implements View.OnClickListe
 
 		cbFav = (CheckBox) findViewById(R.id.cb_fav_speaker_detail);
 		// Anonymous users get no favourite toggle; INVISIBLE keeps its space in the layout.
-		if (LoginUserInfo.getLoginUserToken(this).equals("anonymus")) {
+		if (LoginUserInfo.getLoginUserToken(this).equals(TagConstants.ANONYMOUS)) {
 			cbFav.setVisibility(View.INVISIBLE);
 		}
 		tvName = (TextView) findViewById(R.id.tv_text_title);

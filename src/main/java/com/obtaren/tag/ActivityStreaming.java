@@ -117,7 +117,7 @@ public class ActivityStreaming extends Activity implements View.OnClickListener,
 
 			// From API 11, execute() runs tasks one at a time. The thread pool keeps this request
 			// from waiting behind other AsyncTasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						(Void[]) null);
 			} else {

@@ -261,8 +261,7 @@ public class ActivityVote extends Activity implements View.OnClickListener {
 							setVoteQuesValues();
 							Toast toastToExit = new Toast(ActivityVote.this);
 							toastToExit.setGravity(Gravity.BOTTOM, 0, 30);
-							// 0 is Toast.LENGTH_SHORT.
-							toastToExit.setDuration(0);
+							toastToExit.setDuration(Toast.LENGTH_SHORT);
 							View layout = getLayoutInflater().inflate(R.layout.layout_exit_toast, null);
 							// The layout_exit_toast root is cast, so it must be a TextView.
 							TextView tv = (TextView) layout;

@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gcm.GCMRegistrar;
 import com.obtaren.utils.FontChanger;
+import com.obtaren.utils.TagConstants;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -69,7 +70,7 @@ public class ApplicationClass extends Application {
 			// push.
 			GCMRegistrar.checkDevice(this);
 			GCMRegistrar.checkManifest(this);
-			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(this, TagConstants.GOOGLE_PROJECT_KEY);
 		} catch (Exception e) {
 		}
 	}

@@ -24,6 +24,7 @@ import com.obtaren.tag.models.ModelDashboardsResponce;
 import com.obtaren.tag.models.RequestManager;
 import com.obtaren.utils.ApiUrls;
 import com.obtaren.utils.LoginUserInfo;
+import com.obtaren.utils.TagConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -165,9 +166,9 @@ public class FragmentHomeScreen extends Fragment implements  View.OnClickListene
 		try {
 			// set values in timer
 			Calendar endCalanderObj = Calendar.getInstance(Locale.ENGLISH);
-			// Calendar months are zero-based, so 5 is June. The target is 30 June at 06:45 of the
-			// current year. Seconds and milliseconds are left at the current time's values.
-			endCalanderObj.set(Calendar.MONTH, 5);
+			// The target is 30 June at 06:45 of the current year. Seconds and milliseconds are left
+			// at the current time's values.
+			endCalanderObj.set(Calendar.MONTH, Calendar.JUNE);
 			endCalanderObj.set(Calendar.DAY_OF_MONTH, 30);
 			endCalanderObj.set(Calendar.HOUR_OF_DAY, 6);
 			endCalanderObj.set(Calendar.MINUTE, 45);
@@ -189,7 +190,7 @@ public class FragmentHomeScreen extends Fragment implements  View.OnClickListene
 		
 		}
 		//If User is anonymus we should display to register in event
-		if(LoginUserInfo.getLoginUserToken(getActivity()).equals("anonymus")){
+		if(LoginUserInfo.getLoginUserToken(getActivity()).equals(TagConstants.ANONYMOUS)){
 			llRegister.setVisibility(View.VISIBLE);
 		}
 		

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obtaren.utils.DialogCommon;
 import com.obtaren.utils.LoginUserInfo;
+import com.obtaren.utils.TagConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -102,7 +103,7 @@ public class FragmentMenu extends Fragment implements View.OnClickListener{
 		// A guest session is marked by the token "anonymus", spelled as stored. Guests get a
 		// register prompt instead of a screen.
 		case R.id.iv_profile_image:
-			if(LoginUserInfo.getLoginUserToken(getActivity()).equals("anonymus")){
+			if(LoginUserInfo.getLoginUserToken(getActivity()).equals(TagConstants.ANONYMOUS)){
 				showMessageInProgress(getResources().getString(R.string.please_register_to_have_profil));
 			}else{
 				// openProfile repeats the guest check, so it stays guarded when called from
@@ -113,7 +114,7 @@ public class FragmentMenu extends Fragment implements View.OnClickListener{
 			break;
 			
 		case R.id.iv_profile_menu:
-			if(LoginUserInfo.getLoginUserToken(getActivity()).equals("anonymus")){
+			if(LoginUserInfo.getLoginUserToken(getActivity()).equals(TagConstants.ANONYMOUS)){
 				showMessageInProgress(getResources().getString(R.string.please_register_to_have_profil));
 			}else{
 				openProfile();		
@@ -121,7 +122,7 @@ public class FragmentMenu extends Fragment implements View.OnClickListener{
 		
 			break;
 		case R.id.iv_fav_menu:
-			if(LoginUserInfo.getLoginUserToken(getActivity()).equals("anonymus")){
+			if(LoginUserInfo.getLoginUserToken(getActivity()).equals(TagConstants.ANONYMOUS)){
 				showMessageInProgress(getResources().getString(R.string.please_register_to_have_profil));
 			}else{
 				Intent intentFav=new Intent(getActivity(), ActivityFavourites.class);
@@ -133,7 +134,7 @@ public class FragmentMenu extends Fragment implements View.OnClickListener{
 			break;
 			
 		case R.id.iv_agenda_menu:
-			if(LoginUserInfo.getLoginUserToken(getActivity()).equals("anonymus")){
+			if(LoginUserInfo.getLoginUserToken(getActivity()).equals(TagConstants.ANONYMOUS)){
 				showMessageInProgress(getResources().getString(R.string.please_register_to_have_profil));
 			}else{
 				Intent intentFav=new Intent(getActivity(), ActivityMyAgendas.class);
@@ -244,7 +245,7 @@ public class FragmentMenu extends Fragment implements View.OnClickListener{
 	}
 	
 	private void openProfile() {
-		if(LoginUserInfo.getLoginUserToken(getActivity()).equals("anonymus")){
+		if(LoginUserInfo.getLoginUserToken(getActivity()).equals(TagConstants.ANONYMOUS)){
 			showMessageInProgress(getResources().getString(R.string.please_register_to_have_profil));
 		}else{
 			Intent intent=new Intent(getActivity(), ActivityProfile.class);

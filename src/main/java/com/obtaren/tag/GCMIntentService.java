@@ -19,6 +19,7 @@ import com.obtaren.utils.ApiUrls;
 import com.obtaren.utils.LoginUserInfo;
 import com.obtaren.utils.OnThreadCompleted;
 import com.obtaren.utils.PutRequestAsyncThread;
+import com.obtaren.utils.TagConstants;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -35,7 +36,7 @@ public class GCMIntentService  extends GCMBaseIntentService{
 
 	@Override
 	protected String[] getSenderIds(Context context) {
-		String[] ids={"YOUR_GCM_SENDER_ID"};
+		String[] ids={TagConstants.GOOGLE_PROJECT_KEY};
 		return ids;
 	}
 
@@ -121,7 +122,7 @@ public class GCMIntentService  extends GCMBaseIntentService{
         try{
         	Bundle extraData=intent.getExtras();
         	if(extraData!=null){
-				Intent broadCastIntent=new Intent("push_message");
+				Intent broadCastIntent=new Intent(TagConstants.BROADCAST_ENTITY_MESSAGE);
 				
 				JSONObject tempJson=new JSONObject();
 				// Only the body and notification extras are forwarded. A missing key is left out

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.obtaren.utils.DialogNotifcations;
+import com.obtaren.utils.TagConstants;
 
 /**
  * Host screen: the home fragment in content_frame plus a sliding FragmentMenu. Push messages are
@@ -26,7 +27,7 @@ public class HomeScreenActivity extends FragmentActivity{
         try {
 			// Accepts only senders holding C2D_MESSAGE, matching the broadcast sent by
 			// GCMIntentService.
-			registerReceiver(gcmReceiver, new IntentFilter("push_message"), Manifest.permission.C2D_MESSAGE, null);
+			registerReceiver(gcmReceiver, new IntentFilter(TagConstants.BROADCAST_ENTITY_MESSAGE), Manifest.permission.C2D_MESSAGE, null);
 		} catch (Exception e) {
 			
 		}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.obtaren.utils.LoginUserInfo;
+import com.obtaren.utils.TagConstants;
 
 public class SplashScreenActivity extends Activity {
 
@@ -24,7 +25,7 @@ public class SplashScreenActivity extends Activity {
 			@Override
 			public void run() {
 			
-				if(!LoginUserInfo.getLoginUserToken(SplashScreenActivity.this).equals("anonymus")){
+				if(!LoginUserInfo.getLoginUserToken(SplashScreenActivity.this).equals(TagConstants.ANONYMOUS)){
 					Intent intent=new Intent(SplashScreenActivity.this, HomeScreenActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					startActivity(intent);

@@ -99,7 +99,7 @@ public class DialogForgetPass extends Dialog implements View.OnClickListener {
 			}, null, urlToLoginCall, 123);
 			// On API 11 and up the task runs on the thread pool, not the default serial executor,
 			// so it does not wait behind other AsyncTasks.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			else
 				loginThread.execute((Void[]) null);

@@ -92,7 +92,7 @@ public class DialogNotifcations extends Dialog implements View.OnClickListener, 
 				}
 			}, null, urlToApiCall, 123);
 			// On API 11 and up the task runs on the thread pool rather than the serial executor.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			else
 				loginThread.execute((Void[]) null);

@@ -87,7 +87,7 @@ public class TermsDialog extends Dialog implements View.OnClickListener{
 							urlToCall, 123);
 			// executeOnExecutor exists only from API 11. THREAD_POOL_EXECUTOR lets this request
 			// run alongside other AsyncTasks rather than queue behind them on the serial default.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							(Void[]) null);
 

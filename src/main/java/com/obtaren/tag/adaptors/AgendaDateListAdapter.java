@@ -242,7 +242,7 @@ public class AgendaDateListAdapter extends BaseAdapter {
 			}, valuesList, ApiUrls.getDiaryMe(), 123);
 			// SERIAL_EXECUTOR runs diary requests one at a time, so two quick clicks reach the
 			// server in order.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				loginThread.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
 			} else {
 				loginThread.execute((Void[]) null);

@@ -231,7 +231,7 @@ public class FavouritesListAdapter extends BaseAdapter {
 					}, urlParamList, ApiUrls.getFavorite(), 123);
 			// SERIAL_EXECUTOR runs these requests one at a time, so two quick taps reach the server
 			// in order.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				agendasThread.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,null);
 			} else {
 				agendasThread.execute((Void[]) null);

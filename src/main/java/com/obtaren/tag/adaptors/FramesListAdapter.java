@@ -2,6 +2,7 @@ package com.obtaren.tag.adaptors;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class FramesListAdapter extends BaseAdapter {
 		}
 		// Reset to transparent first, so a recycled row does not keep an old highlight if binding
 		// below throws.
-		v.setBackgroundColor(0);
+		v.setBackgroundColor(Color.TRANSPARENT);
 		holder.ivFrame.setImageDrawable(null);
 		
 		try {
@@ -89,7 +90,7 @@ public class FramesListAdapter extends BaseAdapter {
 			if(speakersList.get(position).getIsSelected()){
 				v.setBackgroundColor(colorWhite);
 			}else{
-				v.setBackgroundColor(0);
+				v.setBackgroundColor(Color.TRANSPARENT);
 			}
 			
 		} catch (Exception e) {
