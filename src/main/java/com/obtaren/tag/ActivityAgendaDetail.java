@@ -100,7 +100,7 @@ public class ActivityAgendaDetail extends Activity implements View.OnClickListen
 		
 		// set title
 		TextView header = (TextView) findViewById(R.id.tv_title_header_back);
-		header.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.agenda_small))).append(" ").append(agendaDateShow).toString());
+		header.setText(getResources().getString(R.string.agenda_small) + " " + agendaDateShow);
 		
 		listAdapter = new AgendaDateListAdapter(this, agendasList);
 		listViewSpeakers.setAdapter(listAdapter);
@@ -262,7 +262,7 @@ public class ActivityAgendaDetail extends Activity implements View.OnClickListen
 				// ",3,7", trimmed later to "3,7".
 				for(int i=0;i<moodsList.size();i++) {
 					if(moodsList.get(i).getId() != null && moodsList.get(i).isSelected())
-						idMoodsString += "" + "," + moodsList.get(i).getId();
+						idMoodsString += "," + moodsList.get(i).getId();
 				}
 			}
 
@@ -270,7 +270,7 @@ public class ActivityAgendaDetail extends Activity implements View.OnClickListen
 			if(tipoList != null) {
 				for(int i=0;i<tipoList.size();i++) {
 					if(tipoList.get(i).getId() != null && tipoList.get(i).isSelected())
-						idTiposString += "" + "," + tipoList.get(i).getId();
+						idTiposString += "," + tipoList.get(i).getId();
 				}
 			}
 
@@ -278,7 +278,7 @@ public class ActivityAgendaDetail extends Activity implements View.OnClickListen
 			if(interestsList != null) {
 				for(int i=0;i<interestsList.size();i++) {
 					if(interestsList.get(i).getId() != null && interestsList.get(i).isSelected())
-						idInterstsString += "" + "," + interestsList.get(i).getId();
+						idInterstsString += "," + interestsList.get(i).getId();
 				}
 			}
 
@@ -287,7 +287,7 @@ public class ActivityAgendaDetail extends Activity implements View.OnClickListen
 			if(venuesList != null) {
 				for(int i=0;i<venuesList.size();i++) {
 					if(venuesList.get(i).getId() != null && venuesList.get(i).isSelected())
-						idVenuesString += "" + "," + venuesList.get(i).getId();
+						idVenuesString += "," + venuesList.get(i).getId();
 				}
 			}
 			

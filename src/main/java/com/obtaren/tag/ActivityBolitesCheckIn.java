@@ -201,7 +201,7 @@ public class ActivityBolitesCheckIn extends Activity implements View.OnClickList
 			imageLoader.displayImage(imageUrl, imageViewToDisplacy,optionsRec,new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
-					((ImageView)view).setVisibility(View.VISIBLE);		
+					view.setVisibility(View.VISIBLE);		
 				}
 				@Override	
 				public void onLoadingFailed(String imageUri, View view,	FailReason failReason) {

@@ -355,7 +355,7 @@ public class ActivityContentDetail extends Activity implements View.OnClickListe
 				imageLoader.displayImage(imageUrl, imageViewToDisplacy , options , new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
-						((ImageView)view).setVisibility(View.VISIBLE);
+						view.setVisibility(View.VISIBLE);
 						((ImageView)view).setImageResource(0);
 					}
 					@Override

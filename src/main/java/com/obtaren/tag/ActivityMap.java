@@ -312,7 +312,7 @@ public class ActivityMap extends FragmentActivity implements View.OnClickListene
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
-							((ImageView) view).setVisibility(View.VISIBLE);
+							view.setVisibility(View.VISIBLE);
 							
 						}
 

@@ -103,7 +103,7 @@ public class ActivityNoticesDetail extends Activity implements View.OnClickListe
 		listViewSpeaker.addHeaderView(header, null, false);
 
 		TextView tvTitleHeader = (TextView) findViewById(R.id.tv_title_header_back);
-		tvTitleHeader.setText((String) getResources().getString(
+		tvTitleHeader.setText(getResources().getString(
 				R.string.noticias_small));
 
 		webViewNoticesDetail = (WebView) findViewById(R.id.webView_notices_detail);
@@ -242,8 +242,8 @@ public class ActivityNoticesDetail extends Activity implements View.OnClickListe
 
 			// This is kept last because a post with no attachments throws here. Title, body and
 			// date are already set by then.
-			downloadImageRes(imageViewSpeaker, ((ModelRSSFeeds.Attachment) contentItem
-					.getAttachments().get(0)).getImages().getMedium().getUrl());
+			downloadImageRes(imageViewSpeaker, contentItem
+					.getAttachments().get(0).getImages().getMedium().getUrl());
 
 		} catch (Exception e) {
 
@@ -275,7 +275,7 @@ public class ActivityNoticesDetail extends Activity implements View.OnClickListe
 							public void onLoadingStarted(String imageUri,
 									View view) {
 
-								((ImageView) view).setVisibility(View.VISIBLE);
+								view.setVisibility(View.VISIBLE);
 								((ImageView) view).setImageResource(0);
 
 							}

@@ -219,8 +219,7 @@ public class ActivityRegistrar extends Activity implements View.OnClickListener 
 	}
 
 	private String getAndroidVersionNo() {
-		String s = Build.VERSION.RELEASE;
-		return s;
+		return Build.VERSION.RELEASE;
 	}
 
 	/**

@@ -344,7 +344,7 @@ public class ActivitySpeakerDetail extends Activity implements View.OnClickListe
 							@Override
 							public void onLoadingStarted(String imageUri,
 									View view) {
-								((ImageView) view).setVisibility(View.VISIBLE);
+								view.setVisibility(View.VISIBLE);
 								((ImageView) view).setImageResource(0);
 							}
 

@@ -240,7 +240,7 @@ public class ActivitySponcers extends Activity implements View.OnClickListener {
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
-							((ImageView) view).setVisibility(View.VISIBLE);
+							view.setVisibility(View.VISIBLE);
 						}
 
 						@Override

@@ -179,7 +179,7 @@ public class ActivityVote extends Activity implements View.OnClickListener {
 				currentVoteItem = votesQusArray.remove(0);
 				// A missing key throws, and the catch swallows it. The fields set before it keep
 				// the new values, and the later ones keep the previous item's values.
-				this.tvUserName.setText(new StringBuilder().append(currentVoteItem.getString("name")).append(" ").append(currentVoteItem.getString("lastname")).toString());
+				this.tvUserName.setText(currentVoteItem.getString("name") + " " + currentVoteItem.getString("lastname"));
 				this.tvVoteDetail.setText(currentVoteItem.getString("description"));
 				this.tvVoteQues.setText(currentVoteItem.getString("title"));
 				this.tvVoteTitle.setText(currentVoteItem.getString("type"));
@@ -215,7 +215,7 @@ public class ActivityVote extends Activity implements View.OnClickListener {
 		try {
 			// Builds share_title, a newline with a space, then the shown full name, e.g.
 			// "<share_title>\n Ana Ruiz".
-			String textToShare = new StringBuilder().append(getResources().getString(R.string.share_title)).append("\n ").append(tvUserName.getText()).toString();
+			String textToShare = getResources().getString(R.string.share_title) + "\n " + tvUserName.getText();
 			Intent sendIntent = new Intent();
 			sendIntent.setAction(Intent.ACTION_SEND);
 			sendIntent.putExtra(Intent.EXTRA_TEXT, textToShare);

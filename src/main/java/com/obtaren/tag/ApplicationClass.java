@@ -44,7 +44,7 @@ public class ApplicationClass extends Application {
 	private void setVolleyRequestQues() {
 		// The queue is a static shared through getVolleyRequestQueue, and it stays null until
 		// onCreate runs.
-		this.volleyRequestQueue = Volley.newRequestQueue(this);
+		volleyRequestQueue = Volley.newRequestQueue(this);
 	}
 
 	/**

@@ -152,7 +152,7 @@ public class FragmentActivityTutorials extends FragmentActivity implements View.
 	private void loadTutorials() {
 		try {
 			// The URL is the intro path, then "/", then the GCM token, e.g. "<intro>/<token>".
-			String urlToCall = new StringBuilder().append(ApiUrls.getIntro()).append("/").append(LoginUserInfo.getDeviceGCMToken(this)).toString();
+			String urlToCall = ApiUrls.getIntro() + "/" + LoginUserInfo.getDeviceGCMToken(this);
 
 			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
 

@@ -490,7 +490,7 @@ public class FragmentHomeScreen extends Fragment implements  View.OnClickListene
 
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
-							((ImageView) view).setVisibility(View.VISIBLE);
+							view.setVisibility(View.VISIBLE);
 						}
 
 						@Override

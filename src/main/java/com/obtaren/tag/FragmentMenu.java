@@ -322,7 +322,7 @@ public class FragmentMenu extends Fragment implements View.OnClickListener{
 				imageLoader.displayImage(imageUrl, ivProfile , options, new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
-								((ImageView) view).setVisibility(View.VISIBLE);
+								view.setVisibility(View.VISIBLE);
 								((ImageView) view).setImageResource(0);
 							}
 							@Override

@@ -115,7 +115,7 @@ public class GCMIntentService  extends GCMBaseIntentService{
 		return strDevice;
 	}
 	@Override
-    protected void onUnregistered(Context context, String registrationId) {;}
+    protected void onUnregistered(Context context, String registrationId) {}
 	
 	
 	private void handlePushReceivedData(Context context,Intent intent){
@@ -152,7 +152,6 @@ public class GCMIntentService  extends GCMBaseIntentService{
 
 		try {
 			NotificationCompat.Builder mBuilder =  new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND).setContentTitle(getResources().getString(R.string.app_name)).setContentText(strMessage);
-			Bundle bundle =new Bundle();
 			Intent notificationIntent = new Intent(context, HomeScreenActivity.class);
 			
 			notificationIntent.putExtra("msg",dataJson);
@@ -161,7 +160,6 @@ public class GCMIntentService  extends GCMBaseIntentService{
 			// If HomeScreenActivity is already on top, it receives this intent through onNewIntent
 			// instead of being recreated.
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			notificationIntent.putExtras(bundle);
 			
 			// A random request code in 0..899999 keeps PendingIntents distinct. With flags 0, a
 			// matching one would be reused along with its older msg extra.

@@ -46,8 +46,7 @@ public class DialogForgetPass extends Dialog implements View.OnClickListener {
 		} else if (clickedView == textViewYes) {
 			// A blank or whitespace-only email shows an error and sends nothing.
 			if (etEmail.getText().toString().trim().equals("")) {
-				DialogCommon dialogCommon = null;
-				dialogCommon = new DialogCommon(context, context.getString(R.string.email_filed_req));
+				DialogCommon dialogCommon = new DialogCommon(context, context.getString(R.string.email_filed_req));
 				dialogCommon.show();
 			} else {
 				doForgetProcess();

@@ -169,7 +169,7 @@ public class ImageSelectorProcessor implements View.OnClickListener{
 			int inWidth = options.outWidth;
 			int inHeight = options.outHeight;
 			int outW = 256;
-			int outH = (inHeight * 256) / inWidth;
+			int outH = (inHeight * outW) / inWidth;
 
 			inSt =new FileInputStream(inFile);
 			options = new BitmapFactory.Options();

@@ -123,7 +123,7 @@ public class AdaptorSponcersListview extends BaseAdapter {
 			this.imageLoader.displayImage(imageUrl, imageViewToDisplacy, this.options, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
-					((ImageView) view).setVisibility(View.VISIBLE);
+					view.setVisibility(View.VISIBLE);
 				}
 
 				@Override

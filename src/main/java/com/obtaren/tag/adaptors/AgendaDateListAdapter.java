@@ -157,7 +157,7 @@ public class AgendaDateListAdapter extends BaseAdapter {
 				// set.
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
-					((ImageView) view).setVisibility(View.VISIBLE);
+					view.setVisibility(View.VISIBLE);
 					((ImageView) view).setImageResource(0);
 				}
 

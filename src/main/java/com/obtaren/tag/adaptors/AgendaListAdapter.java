@@ -139,7 +139,7 @@ public class AgendaListAdapter extends BaseAdapter{
 				// the load fails.
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
-					((ImageView) view).setVisibility(View.VISIBLE);
+					view.setVisibility(View.VISIBLE);
 					((ImageView) view).setImageResource(R.drawable.agenda_bg);
 				}
 

@@ -169,7 +169,7 @@ public class FavouritesListAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 							
-							((ImageView) view).setVisibility(View.VISIBLE);
+							view.setVisibility(View.VISIBLE);
 							((ImageView) view).setImageResource(0);
 						}
 

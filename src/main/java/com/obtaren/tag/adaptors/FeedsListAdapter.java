@@ -72,7 +72,6 @@ public class FeedsListAdapter extends BaseAdapter {
 			holder.imageViewSrc = (ImageView) v.findViewById(R.id.iv_feed_src);
 			holder.tvTitle = (TextView) v.findViewById(R.id.tv_feed_title);
 			holder.ivBackground = (ImageView) v.findViewById(R.id.iv_feed_img);
-			holder.tvTitle = (TextView) v.findViewById(R.id.tv_feed_title);
 			holder.tvDesc = (TextView) v.findViewById(R.id.tv_feed_desc);
 			v.setTag(holder);
 		} else {
@@ -103,11 +102,6 @@ public class FeedsListAdapter extends BaseAdapter {
 							.trim().equals("")) {
 				downloadImageRes(holder.imageViewSrc, speakersList.get(position).getSource_img());
 			}
-			if (speakersList.get(position).getSource_img() != null
-					&& !speakersList.get(position).getSource_img()
-							.trim().equals("")) {
-				downloadImageRes(holder.imageViewSrc, speakersList.get(position).getSource_img());
-			}
 			if (speakersList.get(position).getImage() != null
 					&& !speakersList.get(position).getImage()
 							.trim().equals("")) {
@@ -132,7 +126,7 @@ public class FeedsListAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 							
-							((ImageView) view).setVisibility(View.VISIBLE);
+							view.setVisibility(View.VISIBLE);
 						}
 
 						@Override

@@ -159,7 +159,7 @@ public class GalleryAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 
-							((ImageView) view).setVisibility(View.VISIBLE);
+							view.setVisibility(View.VISIBLE);
 							((ImageView) view).setImageResource(0);
 						}
 

@@ -113,7 +113,7 @@ public class NoticesListAdapter extends BaseAdapter {
 			imageLoader.displayImage(imageUrl, imageViewToDisplacy, options, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
-					((ImageView) view).setVisibility(View.VISIBLE);
+					view.setVisibility(View.VISIBLE);
 				}
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {

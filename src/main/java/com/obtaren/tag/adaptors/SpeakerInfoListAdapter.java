@@ -99,22 +99,22 @@ public class SpeakerInfoListAdapter extends BaseAdapter {
 		try {
 			// An entry that has both a title and a small image takes the name-and-image branch.
 			if (speakersList.get(position).getTitle() != null && speakersList.get(position).getImage_small() == null) {
-				holder.tvTitle.setText((String) speakersList.get(position).getTitle());
+				holder.tvTitle.setText(speakersList.get(position).getTitle());
 				holder.tvDate.setVisibility(View.VISIBLE);
-				holder.tvDate.setText((String) speakersList.get(position).getDate());
+				holder.tvDate.setText(speakersList.get(position).getDate());
 				holder.tvDesc.setVisibility(View.VISIBLE);
-				holder.tvDesc.setText((String) speakersList.get(position).getDescription());
+				holder.tvDesc.setText(speakersList.get(position).getDescription());
 				holder.tvDuration.setVisibility(View.VISIBLE);
-				holder.tvDuration.setText((String) speakersList.get(position).getDuration());
+				holder.tvDuration.setText(speakersList.get(position).getDuration());
 				holder.tvLocatiom.setVisibility(View.VISIBLE);
-				holder.tvLocatiom.setText((String) speakersList.get(position).getLocation());
+				holder.tvLocatiom.setText(speakersList.get(position).getLocation());
 			} else {
-				holder.tvTitle.setText((String) speakersList.get(position).getName());
+				holder.tvTitle.setText(speakersList.get(position).getName());
 				holder.ivSponcer.setVisibility(View.VISIBLE);
 				// A blank or whitespace-only URL loads nothing and leaves the image view visible
 				// but empty.
-				if((String) speakersList.get(position).getImage_small() != null && !((String) speakersList.get(position).getImage_small()).trim().equals("")){
-					downloadImageRes(holder.ivSponcer, (String) speakersList.get(position).getImage_small());
+				if(speakersList.get(position).getImage_small() != null && !speakersList.get(position).getImage_small().trim().equals("")){
+					downloadImageRes(holder.ivSponcer, speakersList.get(position).getImage_small());
 				}
 			}
 		} catch (Exception e) {
@@ -141,7 +141,7 @@ public class SpeakerInfoListAdapter extends BaseAdapter {
 			imageLoader.displayImage(imageUrl, imageViewToDisplacy, options, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
-					((ImageView) view).setVisibility(View.VISIBLE);
+					view.setVisibility(View.VISIBLE);
 					((ImageView) view).setImageResource(R.drawable.agenda_bg);
 				}
 				@Override

@@ -121,7 +121,6 @@ public class SpeakersListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					try {
 						int position = (Integer) v.getTag();
-						speakersList.get(position).getFavorite();
 						String status;
 						// As in getView, any value but "disable", null included, is on, so a
 						// click turns it off.
@@ -153,7 +152,7 @@ public class SpeakersListAdapter extends BaseAdapter {
 			imageLoader.displayImage(imageUrl, imageViewToDisplacy, options, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
-					((ImageView) view).setVisibility(View.VISIBLE);
+					view.setVisibility(View.VISIBLE);
 					((ImageView) view).setImageResource(0);
 				}
 
