@@ -280,7 +280,7 @@ public class ActivityBolitesCheckIn extends Activity implements View.OnClickList
     			// caught and nothing is sent.
     			valuesList.add(new BasicNameValuePair("ticket_type", spinnerTipo.getSelectedItem().toString()));
     			valuesList.add(new BasicNameValuePair("tel", etTelefono.getText().toString()));
-    			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
+    			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
 					@Override
 					public void onThreadCompleted(String result,int threadId) {
 						if(progressDialog != null){
@@ -306,9 +306,9 @@ public class ActivityBolitesCheckIn extends Activity implements View.OnClickList
     			// From API 11, execute() runs tasks serially. The pool executor lets this post run
     			// alongside other AsyncTasks.
     			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-					loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(Void[]) null);
+					requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(Void[]) null);
 				else
-					loginThread.execute((Void[]) null);
+					requestThread.execute((Void[]) null);
 				
 				// onThreadCompleted is posted to the main thread, so show here always happens
 				// before its dismiss.

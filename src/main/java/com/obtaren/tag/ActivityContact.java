@@ -93,7 +93,7 @@ public class ActivityContact extends Activity implements View.OnClickListener {
 	private void loadContact() {
 		try{
 			String urlToCall = ApiUrls.getEventtext();
-			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
+			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
 					@SuppressLint("NewApi")
 					@Override
 					public void onThreadCompleted(String result, int threadId) {
@@ -119,10 +119,10 @@ public class ActivityContact extends Activity implements View.OnClickListener {
 					}
 				}, null, urlToCall, 123);
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(Void[]) null);
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(Void[]) null);
 			}
 			else{
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			}
 			if(progressDialog == null){
 				progressDialog = new ProgressDialogCustom(ActivityContact.this);
@@ -141,7 +141,7 @@ public class ActivityContact extends Activity implements View.OnClickListener {
     		valuesList.add(new BasicNameValuePair("name", etName.getText().toString().trim()));
     		valuesList.add(new BasicNameValuePair("email", etEmail.getText().toString().trim()));
     		valuesList.add(new BasicNameValuePair("message", etMsg.getText().toString().trim()));
-    		AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
+    		AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
 				@Override
 				public void onThreadCompleted(String result,int threadId) {
 					if(progressDialog != null){
@@ -167,9 +167,9 @@ public class ActivityContact extends Activity implements View.OnClickListener {
     		// From API 11, the pool executor keeps this from queuing behind other serial
     		// AsyncTasks.
     		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(Void[]) null);
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(Void[]) null);
 			else
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			
 			// Shared with loadContact, so either callback dismisses the dialog. Showing after
 			// execute is safe because the callback runs later on the main thread.

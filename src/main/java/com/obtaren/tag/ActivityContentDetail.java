@@ -395,7 +395,7 @@ public class ActivityContentDetail extends Activity implements View.OnClickListe
 			valuesList.add(new BasicNameValuePair("userToken", LoginUserInfo.getLoginUserToken(this) ));
 			valuesList.add(new BasicNameValuePair("deviceToken" , LoginUserInfo.getDeviceGCMToken(this)));
 			
-			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
+			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
 				@Override
 				public void onThreadCompleted(String result, int threadId) {
 					if (progressDialog != null) {
@@ -427,9 +427,9 @@ public class ActivityContentDetail extends Activity implements View.OnClickListe
 			// From Honeycomb on, execute() runs tasks one after another. The thread pool lets this
 			// request run alongside other AsyncTasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR , (Void[])null );
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR , (Void[])null );
 			} else {
-				loginThread.execute((Void[])null);
+				requestThread.execute((Void[])null);
 			}
 		} catch (Exception e) {
 		}

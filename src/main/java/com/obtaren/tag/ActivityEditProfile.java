@@ -223,7 +223,7 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
 		try {
 			// Both the device token and the user token go into the request URL.
 			String urlToCall=ApiUrls.getSelectedInterestes(LoginUserInfo.getDeviceGCMToken(this), LoginUserInfo.getLoginUserToken(this));		
-			AsyncTask<Void, Void, String> loginThread=new PostGetRequestAsyncThread(new OnThreadCompleted() {
+			AsyncTask<Void, Void, String> requestThread=new PostGetRequestAsyncThread(new OnThreadCompleted() {
 				
 				@Override
 				public void onThreadCompleted(String result, int threadId) {					
@@ -242,9 +242,9 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
 			// On HONEYCOMB and later this runs on the thread pool, so it can overlap other
 			// AsyncTasks. Older versions only offer execute.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			} else {
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			}
 		} catch (Exception e) {
 
@@ -321,7 +321,7 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
 					valuesList.add(new BasicNameValuePair("password", etPass.getText().toString().trim()));
 					valuesList.add(new BasicNameValuePair("password_confirmation", etConfirmPass.getText().toString().trim()));
 				}
-				AsyncTask<Void, Void, String> loginThread=new PostGetRequestAsyncThread(new OnThreadCompleted() {
+				AsyncTask<Void, Void, String> requestThread=new PostGetRequestAsyncThread(new OnThreadCompleted() {
 
 					@Override
 					public void onThreadCompleted(String result, int threadId) {
@@ -344,9 +344,9 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
 					}
 				}, valuesList, urlToCall, 123);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-					loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+					requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 				} else {
-					loginThread.execute((Void[]) null);
+					requestThread.execute((Void[]) null);
 				}
 				if (progressDialog == null) {
 					progressDialog = new ProgressDialogCustom(this);

@@ -64,7 +64,7 @@ public class ActivityFaqs extends Activity implements View.OnClickListener{
 	private void loadFaqs(){//load data on thread
 		try {
 			String urlToCall=ApiUrls.getFaq();		
-			AsyncTask<Void, Void, String> loginThread=new PostGetRequestAsyncThread(new OnThreadCompleted() {
+			AsyncTask<Void, Void, String> requestThread=new PostGetRequestAsyncThread(new OnThreadCompleted() {
 				
 				@Override
 				public void onThreadCompleted(String result, int threadId) {
@@ -84,9 +84,9 @@ public class ActivityFaqs extends Activity implements View.OnClickListener{
 				}
 			}, null, urlToCall, 123);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			} else {
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			}
 			// Shown after the task starts. The completion callback dismisses it.
 			if (progressDialog == null) {

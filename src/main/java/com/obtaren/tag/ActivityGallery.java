@@ -75,7 +75,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener {
 		try {
 			String urlToCall = ApiUrls.getGallery();
 
-			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(
+			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(
 					new OnThreadCompleted() {
 						@Override
 						public void onThreadCompleted(String result,
@@ -127,10 +127,10 @@ public class ActivityGallery extends Activity implements View.OnClickListener {
 					}, null, urlToCall, 123);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						(Void[]) null);
 			} else {
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			}
 
 			if (progressDialog == null) {

@@ -99,7 +99,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener {
 							+ "&email=" + URLEncoder.encode(etEmail.getText().toString(), "UTF-8")
 							+ "&password=" + URLEncoder.encode(etPass.getText().toString(), "UTF-8");
 
-					AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(
+					AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(
 							new OnThreadCompleted() {
 								@Override
 								public void onThreadCompleted(String result,
@@ -150,12 +150,12 @@ public class ActivityLogin extends Activity implements View.OnClickListener {
 							}, null, urlToCall, 123);
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						loginThread
+						requestThread
 								.executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR,
 										(Void[]) null);
 					} else {
-						loginThread.execute((Void[]) null);
+						requestThread.execute((Void[]) null);
 					}
 
 					if (progressDialog == null) {
@@ -228,7 +228,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener {
 			valuesList.add(new BasicNameValuePair("deviceToken", LoginUserInfo
 					.getDeviceGCMToken(ActivityLogin.this)));
 
-			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(
+			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(
 					new OnThreadCompleted() {
 						@Override
 						public void onThreadCompleted(String result,
@@ -273,10 +273,10 @@ public class ActivityLogin extends Activity implements View.OnClickListener {
 					}, valuesList, ApiUrls.getFbLogin(), 123);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(
+				requestThread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			} else {
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			}
 
 			if (progressDialog == null) {
@@ -301,7 +301,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener {
 					.add(new BasicNameValuePair("version", getAndroidVersionNo()));
 			valuesList.add(new BasicNameValuePair("os", "android"));
 			
-			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(
+			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(
 					new OnThreadCompleted() {
 						@Override
 						public void onThreadCompleted(String result,
@@ -318,10 +318,10 @@ public class ActivityLogin extends Activity implements View.OnClickListener {
 					}, valuesList, ApiUrls.getRegister(), 123);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						(Void[]) null);
 			} else {
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			}					
 					
 		} catch (Exception e) {

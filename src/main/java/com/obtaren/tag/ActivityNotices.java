@@ -126,16 +126,16 @@ public class ActivityNotices extends Activity implements View.OnClickListener,
 
 			// The callback never reads threadId, so the id passed here changes nothing in this
 			// class.
-			PostGetRequestAsyncThread loginThread = new PostGetRequestAsyncThread(
+			PostGetRequestAsyncThread requestThread = new PostGetRequestAsyncThread(
 					onComplete, null, urlToCall, 123);
 
 			// From Honeycomb on, plain execute() runs tasks one at a time, so the pool executor
 			// lets this request run beside other tasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						null);
 			else
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 
 			// One dialog instance is created lazily and reused. loadsNoticesData shows the same
 			// instance again, and either callback dismisses it.

@@ -122,16 +122,16 @@ public class ActivityNoticesRSS extends Activity implements View.OnClickListener
 
 			// The callback never reads threadId, so the id passed here changes nothing in this
 			// class.
-			PostGetRequestAsyncThread loginThread = new PostGetRequestAsyncThread(
+			PostGetRequestAsyncThread requestThread = new PostGetRequestAsyncThread(
 					onComplete, null, urlToCall, 123);
 
 			// From Honeycomb on, plain execute() is serial, so the pool executor is used to run
 			// alongside other tasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						null);
 			else
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 
 			// The dialog is created once and reused. loadsNoticesData shows it again, and both of
 			// its callbacks dismiss it.

@@ -170,10 +170,10 @@ public class ActivityProfile extends Activity implements View.OnClickListener {
 			OnThreadCompleted mOnThreadCompleted = new OnThreadCompleted() {
 
 				@Override
-				public void onThreadCompleted(String resultMsg, int apiCode) {
+				public void onThreadCompleted(String result, int threadId) {
 
 					try {
-						JSONObject resultJSon = new JSONObject(resultMsg);
+						JSONObject resultJSon = new JSONObject(result);
 						// Only a true status replaces the cache. On false or an unparsable reply
 						// the interests already shown stay.
 						if (resultJSon.getBoolean("status")) {
@@ -191,18 +191,18 @@ public class ActivityProfile extends Activity implements View.OnClickListener {
 				}
 			};
 
-			AsyncTask<Void, Void, String> loginThread;
-			loginThread = new PostGetRequestAsyncThread(mOnThreadCompleted,
+			AsyncTask<Void, Void, String> requestThread;
+			requestThread = new PostGetRequestAsyncThread(mOnThreadCompleted,
 					null, urlToCall, 123);
 
 			// executeOnExecutor exists from API 11. The thread pool lets this request run beside
 			// getProfile rather than waiting behind it.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-				loginThread.executeOnExecutor(
+				requestThread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			} else
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 
 		} catch (Exception e) {
 		}
@@ -238,10 +238,10 @@ public class ActivityProfile extends Activity implements View.OnClickListener {
 			OnThreadCompleted mOnThreadCompleted = new OnThreadCompleted() {
 
 				@Override
-				public void onThreadCompleted(String resultMsg, int apiCode) {
+				public void onThreadCompleted(String result, int threadId) {
 
 					try {
-						JSONObject resultJSon = new JSONObject(resultMsg);
+						JSONObject resultJSon = new JSONObject(result);
 						// The whole reply, status included, is passed on. Nothing on this screen
 						// is redrawn from it here.
 						LoginUserInfo.processResponce(ActivityProfile.this, resultJSon);
@@ -251,16 +251,16 @@ public class ActivityProfile extends Activity implements View.OnClickListener {
 				}
 			};
 
-			AsyncTask<Void, Void, String> loginThread;
-			loginThread = new PostGetRequestAsyncThread(mOnThreadCompleted,
+			AsyncTask<Void, Void, String> requestThread;
+			requestThread = new PostGetRequestAsyncThread(mOnThreadCompleted,
 					null, urlToCall, 123);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-				loginThread.executeOnExecutor(
+				requestThread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			} else
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 
 		} catch (Exception e) {
 		}

@@ -137,7 +137,7 @@ public class ActivityProfileTitleSelection extends Activity implements
 			OnThreadCompleted mOnThreadCompleted = new OnThreadCompleted() {
 
 				@Override
-				public void onThreadCompleted(String resultMsg, int apiCode) {
+				public void onThreadCompleted(String result, int threadId) {
 
 					if (progressDialog != null) {
 						progressDialog.dismiss();
@@ -145,7 +145,7 @@ public class ActivityProfileTitleSelection extends Activity implements
 
 					try {
 						JSONObject jsonObjectResponce = new JSONObject(
-								resultMsg);
+								result);
 						// Only an explicit false status that carries a msg shows the server
 						// message. Any other parsable reply, including one with no status, is
 						// treated as success.
@@ -169,16 +169,16 @@ public class ActivityProfileTitleSelection extends Activity implements
 				}
 			};
 
-			AsyncTask<Void, Void, String> loginThread;
-			loginThread = new PutRequestAsyncThread(mOnThreadCompleted,
+			AsyncTask<Void, Void, String> requestThread;
+			requestThread = new PutRequestAsyncThread(mOnThreadCompleted,
 					valuesList, urlToCall, 123);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-				loginThread.executeOnExecutor(
+				requestThread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			} else
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 
 			// The dialog is created once and reused. It is shown after the request starts, and the
 			// callback dismisses it.
@@ -238,14 +238,14 @@ public class ActivityProfileTitleSelection extends Activity implements
 			OnThreadCompleted mOnThreadCompleted = new OnThreadCompleted() {
 
 				@Override
-				public void onThreadCompleted(String resultMsg, int apiCode) {
+				public void onThreadCompleted(String result, int threadId) {
 
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
 
 					try {
-						JSONObject resultJSon = new JSONObject(resultMsg);
+						JSONObject resultJSon = new JSONObject(result);
 						if (resultJSon.getBoolean("status")) {
 							jsonArrayInterest = resultJSon.getJSONObject(
 									"data").getJSONArray("interest");
@@ -263,16 +263,16 @@ public class ActivityProfileTitleSelection extends Activity implements
 				}
 			};
 
-			AsyncTask<Void, Void, String> loginThread;
-			loginThread = new PostGetRequestAsyncThread(mOnThreadCompleted,
+			AsyncTask<Void, Void, String> requestThread;
+			requestThread = new PostGetRequestAsyncThread(mOnThreadCompleted,
 					null, urlToCall, 123);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-				loginThread.executeOnExecutor(
+				requestThread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			} else
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialogCustom(this);

@@ -143,7 +143,7 @@ public class ActivityQuesTag extends Activity implements View.OnClickListener {
 			OnThreadCompleted mOnThreadCompleted = new OnThreadCompleted() {
 
 				@Override
-				public void onThreadCompleted(String resultMsg, int apiCode) {
+				public void onThreadCompleted(String result, int threadId) {
 					// Dismissed before parsing, so a failed or malformed reply still clears the
 					// dialog.
 					if (progressDialog != null) {
@@ -151,7 +151,7 @@ public class ActivityQuesTag extends Activity implements View.OnClickListener {
 					}
 
 					try {
-						JSONObject resultJSon = new JSONObject(resultMsg);
+						JSONObject resultJSon = new JSONObject(result);
 						// The container is shown for any parsable reply, even with a false status,
 						// leaving the layout's own texts in place.
 						llContaiener.setVisibility(View.VISIBLE);
@@ -175,16 +175,16 @@ public class ActivityQuesTag extends Activity implements View.OnClickListener {
 				}
 			};
 
-			AsyncTask<Void, Void, String> loginThread;
-			loginThread = new PostGetRequestAsyncThread(mOnThreadCompleted,
+			AsyncTask<Void, Void, String> requestThread;
+			requestThread = new PostGetRequestAsyncThread(mOnThreadCompleted,
 					null, urlToCall, 123);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-				loginThread.executeOnExecutor(
+				requestThread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			} else
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 
 			// Shown after the request starts, and dismissed by the callback.
 			if (progressDialog == null) {

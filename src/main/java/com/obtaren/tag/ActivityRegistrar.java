@@ -114,7 +114,7 @@ public class ActivityRegistrar extends Activity implements View.OnClickListener 
 							.add(new BasicNameValuePair("deviceToken",
 									LoginUserInfo
 											.getDeviceGCMToken(ActivityRegistrar.this)));
-					PostGetRequestAsyncThread loginThread = new PostGetRequestAsyncThread(
+					PostGetRequestAsyncThread requestThread = new PostGetRequestAsyncThread(
 							new OnThreadCompleted() {
 								@Override
 								public void onThreadCompleted(String result,
@@ -165,11 +165,11 @@ public class ActivityRegistrar extends Activity implements View.OnClickListener 
 					// From Honeycomb on, AsyncTask.execute runs tasks one at a time; the thread
 					// pool executor lets this request run alongside others.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						loginThread
+						requestThread
 								.executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR, null);
 					} else {
-						loginThread.execute((Void[]) null);
+						requestThread.execute((Void[]) null);
 					}
 					// The dialog is created once and reused on later attempts.
 					if (progressDialog == null) {
@@ -190,7 +190,7 @@ public class ActivityRegistrar extends Activity implements View.OnClickListener 
 			valuesList.add(new BasicNameValuePair("version",
 					getAndroidVersionNo()));
 			valuesList.add(new BasicNameValuePair("os", "android"));
-			PostGetRequestAsyncThread loginThread = new PostGetRequestAsyncThread(
+			PostGetRequestAsyncThread requestThread = new PostGetRequestAsyncThread(
 					new OnThreadCompleted() {
 						@Override
 						public void onThreadCompleted(String result,
@@ -208,11 +208,11 @@ public class ActivityRegistrar extends Activity implements View.OnClickListener 
 						}
 					}, valuesList, ApiUrls.getRegister(), 123);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(
+				requestThread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, null);
 			}
 			else {
-			loginThread.execute((Void[]) null);	
+			requestThread.execute((Void[]) null);	
 			}
 		} catch (Exception e) {
 		}

@@ -389,7 +389,7 @@ public class ActivitySpeakerDetail extends Activity implements View.OnClickListe
 					.getLoginUserToken(this)));
 			valuesList.add(new BasicNameValuePair("deviceToken", LoginUserInfo
 					.getDeviceGCMToken(this)));
-			PostGetRequestAsyncThread loginThread = new PostGetRequestAsyncThread(
+			PostGetRequestAsyncThread requestThread = new PostGetRequestAsyncThread(
 					new OnThreadCompleted() {
 						@Override
 						public void onThreadCompleted(String result,
@@ -421,11 +421,11 @@ public class ActivitySpeakerDetail extends Activity implements View.OnClickListe
 			// SERIAL_EXECUTOR runs favourite requests one at a time, so two quick taps reach the
 			// server in order.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(
+				requestThread.executeOnExecutor(
 						AsyncTask.SERIAL_EXECUTOR, null);
 			}
 			else {
-			loginThread.execute((Void[]) null);	
+			requestThread.execute((Void[]) null);	
 			}
 		} catch (Exception e) {
 		}

@@ -87,7 +87,7 @@ public class ActivityStreaming extends Activity implements View.OnClickListener,
 			String urlToCall = ApiUrls.getStreaming(
 					LoginUserInfo.getDeviceGCMToken(this),
 					LoginUserInfo.getLoginUserToken(this));
-			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(
+			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(
 					new OnThreadCompleted() {
 						@SuppressLint("NewApi")
 						@Override
@@ -118,10 +118,10 @@ public class ActivityStreaming extends Activity implements View.OnClickListener,
 			// From API 11, execute() runs tasks one at a time. The thread pool keeps this request
 			// from waiting behind other AsyncTasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						(Void[]) null);
 			} else {
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			}
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialogCustom(this);

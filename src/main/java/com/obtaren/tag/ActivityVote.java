@@ -105,7 +105,7 @@ public class ActivityVote extends Activity implements View.OnClickListener {
 			// is null).
 			String urlToCall = ApiUrls.getVote(LoginUserInfo.getDeviceGCMToken(this), LoginUserInfo.getLoginUserToken(this));
 
-			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
+			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
 
 				@Override
 				public void onThreadCompleted(String result, int threadId) {
@@ -154,9 +154,9 @@ public class ActivityVote extends Activity implements View.OnClickListener {
 			// From Honeycomb on, execute() runs tasks one after another on a single thread. The
 			// thread pool lets this request run alongside other AsyncTasks.
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
 			} else {
-				loginThread.execute((Void) null);
+				requestThread.execute((Void) null);
 			}
 			// One dialog is created and reused for every request from this screen.
 			if (progressDialog == null) {
@@ -242,7 +242,7 @@ public class ActivityVote extends Activity implements View.OnClickListener {
 			// currentVoteItem is null, so this throws and no request is sent.
 			valuesList.add(new BasicNameValuePair("recommend", currentVoteItem.getString("id")));
 
-			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
+			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
 
 				@Override
 				public void onThreadCompleted(String result, int threadId) {
@@ -276,9 +276,9 @@ public class ActivityVote extends Activity implements View.OnClickListener {
 			}, valuesList, urlToCall, 123);
 
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
 			} else {
-				loginThread.execute((Void) null);
+				requestThread.execute((Void) null);
 			}
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialogCustom(this);

@@ -154,7 +154,7 @@ public class FragmentActivityTutorials extends FragmentActivity implements View.
 			// The URL is the intro path, then "/", then the GCM token, e.g. "<intro>/<token>".
 			String urlToCall = ApiUrls.getIntro() + "/" + LoginUserInfo.getDeviceGCMToken(this);
 
-			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
+			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
 
 				@Override
 				public void onThreadCompleted(String result, int threadId) {
@@ -177,9 +177,9 @@ public class FragmentActivityTutorials extends FragmentActivity implements View.
 			// From Honeycomb on, execute() is serial. The thread pool lets this request run
 			// alongside other AsyncTasks.
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
 			} else {
-				loginThread.execute((Void) null);
+				requestThread.execute((Void) null);
 			}
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialogCustom(this);

@@ -74,9 +74,9 @@ public class GCMIntentService  extends GCMBaseIntentService{
 		valuesList.add(new BasicNameValuePair("deviceToken", getDeviceUnqId(context)));
 
 		
-		AsyncTask<Void, Void, String> loginThread =new PutRequestAsyncThread(new OnThreadCompleted() {
+		AsyncTask<Void, Void, String> requestThread =new PutRequestAsyncThread(new OnThreadCompleted() {
 			@Override
-			public void onThreadCompleted(String result, int requestCode) {
+			public void onThreadCompleted(String result, int threadId) {
 				try{
 					// Expects {"data":{"device":{"id":...}}}. The id is stored and sent as
 					// deviceToken on later registrations. A parse failure leaves the stored value
@@ -95,9 +95,9 @@ public class GCMIntentService  extends GCMBaseIntentService{
 			// From Honeycomb on, execute runs tasks serially on one thread. The thread pool lets
 			// this request run alongside other tasks.
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			}else{
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			}
 		}catch(Exception e){}
 	}

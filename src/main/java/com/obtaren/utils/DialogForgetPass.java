@@ -60,7 +60,7 @@ public class DialogForgetPass extends Dialog implements View.OnClickListener {
 			String deviceToken = LoginUserInfo.getDeviceGCMToken(context);
 			String mEmail = etEmail.getText().toString().trim();
 			String urlToLoginCall = ApiUrls.getForget(deviceToken, mEmail);
-			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
+			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
 				@Override
 				public void onThreadCompleted(String result, int threadId) {
 					// The progress dialog is dismissed before the result is parsed, so it also
@@ -99,9 +99,9 @@ public class DialogForgetPass extends Dialog implements View.OnClickListener {
 			// On API 11 and up the task runs on the thread pool, not the default serial executor,
 			// so it does not wait behind other AsyncTasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			else
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			// Created once and reused on later attempts. It is shown after the task has been
 			// started.
 			if (progressDialog == null) {

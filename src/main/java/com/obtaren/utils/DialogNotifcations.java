@@ -60,7 +60,7 @@ public class DialogNotifcations extends Dialog implements View.OnClickListener, 
 			String deviceToken = LoginUserInfo.getDeviceGCMToken(context);
 			String token = LoginUserInfo.getLoginUserToken(context);
 			String urlToApiCall = ApiUrls.getNotification(deviceToken, token, pushJson.getString("notification"));
-			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
+			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
 				@Override
 				public void onThreadCompleted(String result, int threadId) {
 					if (progressDialog != null) {
@@ -93,9 +93,9 @@ public class DialogNotifcations extends Dialog implements View.OnClickListener, 
 			}, null, urlToApiCall, 123);
 			// On API 11 and up the task runs on the thread pool rather than the serial executor.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			else
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialogCustom(context);
 			}

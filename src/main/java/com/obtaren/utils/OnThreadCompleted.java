@@ -1,11 +1,10 @@
 package com.obtaren.utils;
 
 /**
- * Callback for the request tasks. resultJson is null when the request threw; statusCode carries
- * the task's threadId.
+ * Callback for the request tasks. resultJson is null when the request threw.
  */
 public interface OnThreadCompleted {
 
-	public void onThreadCompleted(String resultJson, int statusCode);
+	public void onThreadCompleted(String resultJson, int threadId);
 	
 }

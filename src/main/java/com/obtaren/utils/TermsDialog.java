@@ -53,11 +53,11 @@ public class TermsDialog extends Dialog implements View.OnClickListener{
 		try {
 			String urlToCall = ApiUrls.getTermsLink() + "?deviceToken=" + LoginUserInfo.getDeviceGCMToken(this.getContext());
 
-			OnThreadCompleted onMyAccountHome = new OnThreadCompleted() {
+			OnThreadCompleted onTermsLoaded = new OnThreadCompleted() {
 
 						@Override
-						public void onThreadCompleted(String data,
-								int requestCode) {
+						public void onThreadCompleted(String result,
+								int threadId) {
 							
 							// The spinner is dismissed before parsing, so it closes even when the
 							// response fails to parse.
@@ -66,7 +66,7 @@ public class TermsDialog extends Dialog implements View.OnClickListener{
 							}
 							
 							try {
-								JSONObject resultJSon = new JSONObject(data);
+								JSONObject resultJSon = new JSONObject(result);
 								boolean status = resultJSon.getBoolean("status");
 								// A false status or malformed JSON leaves the terms text as it
 								// was, with no error shown.
@@ -83,16 +83,16 @@ public class TermsDialog extends Dialog implements View.OnClickListener{
 						}
 					};
 					
-			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(onMyAccountHome,null,
+			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(onTermsLoaded,null,
 							urlToCall, 123);
 			// executeOnExecutor exists only from API 11. THREAD_POOL_EXECUTOR lets this request
 			// run alongside other AsyncTasks rather than queue behind them on the serial default.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							(Void[]) null);
 
 			} else {
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			}
 			
 			// Reuses the existing progress dialog if one was already created.

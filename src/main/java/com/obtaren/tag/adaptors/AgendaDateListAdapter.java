@@ -220,13 +220,13 @@ public class AgendaDateListAdapter extends BaseAdapter {
 			valuesList.add(new BasicNameValuePair("userToken", LoginUserInfo.getLoginUserToken(this.context)));
 			valuesList.add(new BasicNameValuePair("deviceToken", LoginUserInfo.getDeviceGCMToken(this.context)));
 
-			AsyncTask<Void, Void, String> loginThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
+			AsyncTask<Void, Void, String> requestThread = new PostGetRequestAsyncThread(new OnThreadCompleted() {
 
 				@Override
-				public void onThreadCompleted(String resultHtMLCode, int calledID) {
+				public void onThreadCompleted(String result, int threadId) {
 					String message = context.getResources().getString(R.string.request_failed);
 					try {
-						JSONObject reply = new JSONObject(resultHtMLCode);
+						JSONObject reply = new JSONObject(result);
 						// Any reply but a false status means the server stored the change.
 						if (reply.optBoolean("status", true)) {
 							return;
@@ -243,9 +243,9 @@ public class AgendaDateListAdapter extends BaseAdapter {
 			// SERIAL_EXECUTOR runs diary requests one at a time, so two quick clicks reach the
 			// server in order.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loginThread.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
+				requestThread.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
 			} else {
-				loginThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			}
 
 		} catch (Exception e) {

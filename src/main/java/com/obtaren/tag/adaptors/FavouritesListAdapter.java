@@ -210,13 +210,13 @@ public class FavouritesListAdapter extends BaseAdapter {
 			urlParamList.add(new BasicNameValuePair("status",status));
 			urlParamList.add(new BasicNameValuePair("userToken",LoginUserInfo.getLoginUserToken(context)));
 			urlParamList.add(new BasicNameValuePair("deviceToken",LoginUserInfo.getDeviceGCMToken(context)));
-			PostGetRequestAsyncThread agendasThread = new PostGetRequestAsyncThread(
+			PostGetRequestAsyncThread requestThread = new PostGetRequestAsyncThread(
 					new OnThreadCompleted() {
 						@Override
-						public void onThreadCompleted(String response, int id) {
+						public void onThreadCompleted(String result, int threadId) {
 							String message = context.getResources().getString(R.string.request_failed);
 							try {
-								JSONObject reply = new JSONObject(response);
+								JSONObject reply = new JSONObject(result);
 								// Any reply but a false status means the server stored the change.
 								if (reply.optBoolean("status", true)) {
 									return;
@@ -232,9 +232,9 @@ public class FavouritesListAdapter extends BaseAdapter {
 			// SERIAL_EXECUTOR runs these requests one at a time, so two quick taps reach the server
 			// in order.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				agendasThread.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,null);
+				requestThread.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,null);
 			} else {
-				agendasThread.execute((Void[]) null);
+				requestThread.execute((Void[]) null);
 			}
 		} catch (Exception e) {
 		}
