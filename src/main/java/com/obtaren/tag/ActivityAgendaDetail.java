@@ -38,7 +38,7 @@ public class ActivityAgendaDetail extends Activity implements View.OnClickListen
 	 * Request code for ActivityContentDetail; a RESULT_OK answer reloads the day with the chosen
 	 * filters.
 	 */
-	private static final int SPEAKER_DETAIL_INTENT = 12;
+	private static final int CONTENT_DETAIL_INTENT = 12;
 	private ListView listViewSpeakers;
 	private String agendaDate;
 	private String agendaDateShow;
@@ -354,10 +354,10 @@ public class ActivityAgendaDetail extends Activity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Only SPEAKER_DETAIL_INTENT is handled; other request codes are ignored.
+		// Only CONTENT_DETAIL_INTENT is handled; other request codes are ignored.
 		switch(requestCode)
 		{
-		case SPEAKER_DETAIL_INTENT:
+		case CONTENT_DETAIL_INTENT:
 			if(resultCode == Activity.RESULT_OK) {
 				// The reload reruns the search, so the list keeps the filter selections applied.
 				doSearchApiCall();
@@ -376,7 +376,7 @@ public class ActivityAgendaDetail extends Activity implements View.OnClickListen
 			// The id comes from the row at the tapped position in the list currently shown,
 			// whether plain or searched.
 			intent.putExtra("content_id", agendasList.get(position).getId());
-			startActivityForResult(intent, SPEAKER_DETAIL_INTENT);
+			startActivityForResult(intent, CONTENT_DETAIL_INTENT);
 		} catch (Exception e) {
 		}
 	}

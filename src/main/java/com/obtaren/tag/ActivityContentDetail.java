@@ -71,7 +71,7 @@ public class ActivityContentDetail extends Activity implements View.OnClickListe
 		// The id must be read before either load, since both URLs are built from it.
 		setScreenViews();
 		getLastActivityData();
-		loadSpeaker();
+		loadContent();
 		loadSponcers();
 		
 	}
@@ -185,7 +185,7 @@ public class ActivityContentDetail extends Activity implements View.OnClickListe
 		}
 	}
 	
-	@SuppressLint("NewApi") private void loadSpeaker() {
+	@SuppressLint("NewApi") private void loadContent() {
 		try {
 			Class<ModelContentResponce> c = ModelContentResponce.class;
 			String urlToCall = ApiUrls.getAgendaContent(LoginUserInfo.getDeviceGCMToken(this) , LoginUserInfo.getLoginUserToken(this), contentID);

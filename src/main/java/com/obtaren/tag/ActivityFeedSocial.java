@@ -38,7 +38,7 @@ public class ActivityFeedSocial extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feed_social);
 		setScreenViews();	
-		loadAgendas(true);
+		loadFeeds(true);
 		
 	}
 
@@ -62,7 +62,7 @@ public class ActivityFeedSocial extends Activity implements View.OnClickListener
 	 * into ModelFeedsResponce.
 	 */
 	@SuppressLint("NewApi")
-	private void loadAgendas(boolean isShowProgress) {
+	private void loadFeeds(boolean isShowProgress) {
 		try {
 			Class<ModelFeedsResponce> c=ModelFeedsResponce.class;
 			String urlToCall=ApiUrls.getSocialfeeds(LoginUserInfo.getDeviceGCMToken(this), LoginUserInfo.getLoginUserToken(this));

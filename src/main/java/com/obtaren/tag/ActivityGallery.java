@@ -88,12 +88,12 @@ public class ActivityGallery extends Activity implements View.OnClickListener {
 								boolean status = resultJSon
 										.getBoolean("status");
 								if (status) {
-									JSONArray faqsArray = resultJSon
+									JSONArray imagesArray = resultJSon
 											.getJSONObject("data")
 											.getJSONObject(yearKey)
 											.getJSONArray("bottom");
 
-									processImagesArray(faqsArray);
+									processImagesArray(imagesArray);
 									
 									final String mime = "text/html";
 									final String encoding = "utf-8";

@@ -36,13 +36,13 @@ public class ActivityNoticesRSS extends Activity implements View.OnClickListener
 
 	private ProgressDialogCustom progressDialog;
 
-	private ListView listViewSpeakers;
+	private ListView listViewFeeds;
 
 	private ImageButton ibBack;
 
 	private NoticesListAdapter listAdapter;
 
-	protected List<ModelRSSFeeds.Post> agendasList;
+	protected List<ModelRSSFeeds.Post> rssItemsList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +57,9 @@ public class ActivityNoticesRSS extends Activity implements View.OnClickListener
 
 	private void setScreenViews() {
 
-		listViewSpeakers = (ListView) findViewById(R.id.listview_feeds);
+		listViewFeeds = (ListView) findViewById(R.id.listview_feeds);
 
-		listViewSpeakers.setOnItemClickListener(this);
+		listViewFeeds.setOnItemClickListener(this);
 
 		ibBack = (ImageButton) findViewById(R.id.ib_back);
 		ibBack.setOnClickListener(this);
@@ -67,9 +67,9 @@ public class ActivityNoticesRSS extends Activity implements View.OnClickListener
 		TextView tvTitleHeader = (TextView) findViewById(R.id.tv_title_header_back);
 		tvTitleHeader.setText(getResources().getString(R.string.noticias_small));
 
-		// agendasList is still null here. The adapter gets its rows later through setListVaues.
-		listAdapter = new NoticesListAdapter(this, agendasList);
-		listViewSpeakers.setAdapter(listAdapter);
+		// rssItemsList is still null here. The adapter gets its rows later through setListVaues.
+		listAdapter = new NoticesListAdapter(this, rssItemsList);
+		listViewFeeds.setAdapter(listAdapter);
 
 	}
 
@@ -170,9 +170,9 @@ public class ActivityNoticesRSS extends Activity implements View.OnClickListener
 
 								ModelRSSFeeds reponceModel = (ModelRSSFeeds) response;
 
-								agendasList = reponceModel.getItems();
+								rssItemsList = reponceModel.getItems();
 
-								listAdapter.setListVaues(agendasList);
+								listAdapter.setListVaues(rssItemsList);
 								listAdapter.notifyDataSetChanged();
 
 							} catch (Exception e) {
@@ -209,7 +209,7 @@ public class ActivityNoticesRSS extends Activity implements View.OnClickListener
 			// Only the date is passed, under "agenda_date". A click before the list loads throws
 			// and is dropped without a log.
 			openDetailPost.putExtra("agenda_date",
-					agendasList.get(position).getDate());
+					rssItemsList.get(position).getDate());
 
 			startActivity(openDetailPost);
 

@@ -38,7 +38,7 @@ public class ActivityProfileTitleSelection extends Activity implements
 	private ImageButton ibBack;
 	private boolean isFromProfile = false;
 
-	private CheckBox cbArtDegia, cbCine, cbDiseno, cbMusica, cbNuevosModos,
+	private CheckBox cbArteDigital, cbCine, cbDiseno, cbMusica, cbNuevosMedios,
 			cbPerformance, cbTechnology;
 
 	private ProgressDialogCustom progressDialog;
@@ -69,11 +69,11 @@ public class ActivityProfileTitleSelection extends Activity implements
 		// The header back button is hidden on both paths. Continue is the on-screen way out.
 		ibBack.setVisibility(View.GONE);
 
-		cbArtDegia = (CheckBox) findViewById(R.id.checkBox_art_digital);
+		cbArteDigital = (CheckBox) findViewById(R.id.checkBox_art_digital);
 		cbCine = (CheckBox) findViewById(R.id.checkBox_cine);
 		cbDiseno = (CheckBox) findViewById(R.id.checkBox_diseno);
 		cbMusica = (CheckBox) findViewById(R.id.checkBox_musica);
-		cbNuevosModos = (CheckBox) findViewById(R.id.checkBox_nuevos_medios);
+		cbNuevosMedios = (CheckBox) findViewById(R.id.checkBox_nuevos_medios);
 		cbPerformance = (CheckBox) findViewById(R.id.checkBox_performance);
 		cbTechnology = (CheckBox) findViewById(R.id.checkBox_tecnologia);
 
@@ -157,10 +157,10 @@ public class ActivityProfileTitleSelection extends Activity implements
 						} else if (isFromProfile) {
 							finish();
 						} else {
-							Intent loginIntent = new Intent(
+							Intent homeIntent = new Intent(
 									ActivityProfileTitleSelection.this,
 									HomeScreenActivity.class);
-							startActivity(loginIntent);
+							startActivity(homeIntent);
 							finish();
 						}
 
@@ -202,7 +202,7 @@ public class ActivityProfileTitleSelection extends Activity implements
 			// Checkbox to id: Arte Digital 6, Cine 5, Diseño 4, Música 3, Nuevos Medios 2,
 			// Performance 7, Tecnología 1. Ids go in checkbox order, not id order, so Cine plus
 			// Performance gives [5,7].
-			if (cbArtDegia.isChecked())
+			if (cbArteDigital.isChecked())
 				tempJson.put(6);
 			if (cbCine.isChecked())
 				tempJson.put(5);
@@ -210,7 +210,7 @@ public class ActivityProfileTitleSelection extends Activity implements
 				tempJson.put(4);
 			if (cbMusica.isChecked())
 				tempJson.put(3);
-			if (cbNuevosModos.isChecked())
+			if (cbNuevosMedios.isChecked())
 				tempJson.put(2);
 			if (cbPerformance.isChecked())
 				tempJson.put(7);
@@ -294,7 +294,7 @@ public class ActivityProfileTitleSelection extends Activity implements
 						.equals("Arte Digital")
 						&& !jsonArrayInterest.getJSONObject(i)
 								.getString("user_status").equals("null"))
-					cbArtDegia.setChecked(true);
+					cbArteDigital.setChecked(true);
 				else if (jsonArrayInterest.getJSONObject(i).getString("name")
 						.equals("Cine")
 						&& !jsonArrayInterest.getJSONObject(i)
@@ -314,7 +314,7 @@ public class ActivityProfileTitleSelection extends Activity implements
 						.equals("Nuevos Medios")
 						&& !jsonArrayInterest.getJSONObject(i)
 								.getString("user_status").equals("null"))
-					cbNuevosModos.setChecked(true);
+					cbNuevosMedios.setChecked(true);
 				else if (jsonArrayInterest.getJSONObject(i).getString("name")
 						.equals("Performance")
 						&& !jsonArrayInterest.getJSONObject(i)

@@ -45,7 +45,7 @@ public class ActivityQuesTag extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_ques_tag);
 
 		setScreenViews();
-		loadContact();
+		loadQuesTag();
 	}
 
 	private void setScreenViews() {
@@ -134,7 +134,7 @@ public class ActivityQuesTag extends Activity implements View.OnClickListener {
 	 * check below.
 	 */
 	@SuppressLint({ "InlinedApi", "NewApi" })
-	private void loadContact() {
+	private void loadQuesTag() {
 
 		try {
 
@@ -159,12 +159,12 @@ public class ActivityQuesTag extends Activity implements View.OnClickListener {
 							// qtag is positional: 0 top description, 1 quanto, 2 donda, 3 bottom
 							// description. A shorter array throws after filling the earlier views,
 							// and the later ones keep their text.
-							JSONArray contactArray = resultJSon.getJSONObject(
+							JSONArray qtagArray = resultJSon.getJSONObject(
 									"data").getJSONArray("qtag");
-							tvDescTop.setText(contactArray.getString(0));
-							tvQuanto.setText(contactArray.getString(1));
-							tvDonda.setText(contactArray.getString(2));
-							tvDescBottom.setText(contactArray.getString(3));
+							tvDescTop.setText(qtagArray.getString(0));
+							tvQuanto.setText(qtagArray.getString(1));
+							tvDonda.setText(qtagArray.getString(2));
+							tvDescBottom.setText(qtagArray.getString(3));
 
 						}
 

@@ -151,12 +151,12 @@ public class ActivitySponcers extends Activity implements View.OnClickListener {
 								.getImage());
 						llContainer.addView(rlSingleItm);
 					} else if (sponcersList.get(i).getPriority().equals("2")) {
-						TableRow tvDaskbardSequreContainerItem = (TableRow) layoutInflator
+						TableRow trImagesRow = (TableRow) layoutInflator
 								.inflate(R.layout.layout_item_two_image, null,
 										false);
-						TextView tvHomeOne = (TextView) tvDaskbardSequreContainerItem
+						TextView tvHomeOne = (TextView) trImagesRow
 								.findViewById(R.id.tv_home_sec_one);
-						ImageView ivHomeOne = (ImageView) tvDaskbardSequreContainerItem
+						ImageView ivHomeOne = (ImageView) trImagesRow
 								.findViewById(R.id.iv_home_sec_one);
 						tvHomeOne.setText(sponcersList.get(i).getName());
 						downloadImageRes(ivHomeOne, sponcersList.get(i)
@@ -167,9 +167,9 @@ public class ActivitySponcers extends Activity implements View.OnClickListener {
 						i++;
 						if (i < sponcersList.size()
 								&& sponcersList.get(i).getPriority().equals("2")) {
-							TextView tvHomeTwo = (TextView) tvDaskbardSequreContainerItem
+							TextView tvHomeTwo = (TextView) trImagesRow
 									.findViewById(R.id.tv_home_sec_two);
-							ImageView ivHomeTwo = (ImageView) tvDaskbardSequreContainerItem
+							ImageView ivHomeTwo = (ImageView) trImagesRow
 									.findViewById(R.id.iv_home_sec_two);
 							tvHomeTwo.setText(sponcersList.get(i).getName());
 							downloadImageRes(ivHomeTwo, sponcersList.get(i)
@@ -178,14 +178,14 @@ public class ActivitySponcers extends Activity implements View.OnClickListener {
 							i--;
 						}
 
-						llContainer.addView(tvDaskbardSequreContainerItem);
+						llContainer.addView(trImagesRow);
 					} else if (sponcersList.get(i).getPriority().equals("3")) {
-						TableRow tvDaskbardSequreContainerItem = (TableRow) layoutInflator
+						TableRow trImagesRow = (TableRow) layoutInflator
 								.inflate(R.layout.layout_item_three_image, null,
 										false);
-						TextView tvHomeOne = (TextView) tvDaskbardSequreContainerItem
+						TextView tvHomeOne = (TextView) trImagesRow
 								.findViewById(R.id.tv_home_sec_one);
-						ImageView ivHomeOne = (ImageView) tvDaskbardSequreContainerItem
+						ImageView ivHomeOne = (ImageView) trImagesRow
 								.findViewById(R.id.iv_home_sec_one);
 						tvHomeOne.setText(sponcersList.get(i).getName());
 						downloadImageRes(ivHomeOne, sponcersList.get(i)
@@ -194,9 +194,9 @@ public class ActivitySponcers extends Activity implements View.OnClickListener {
 						i++;
 						if (i < sponcersList.size()
 								&& sponcersList.get(i).getPriority().equals("3")) {
-							TextView tvHomeTwo = (TextView) tvDaskbardSequreContainerItem
+							TextView tvHomeTwo = (TextView) trImagesRow
 									.findViewById(R.id.tv_home_sec_two);
-							ImageView ivHomeTwo = (ImageView) tvDaskbardSequreContainerItem
+							ImageView ivHomeTwo = (ImageView) trImagesRow
 									.findViewById(R.id.iv_home_sec_two);
 							tvHomeTwo.setText(sponcersList.get(i).getName());
 							downloadImageRes(ivHomeTwo, sponcersList.get(i)
@@ -209,9 +209,9 @@ public class ActivitySponcers extends Activity implements View.OnClickListener {
 						i++;
 						if (i < sponcersList.size()
 								&& sponcersList.get(i).getPriority().equals("3")) {
-							TextView tvHomeThree = (TextView) tvDaskbardSequreContainerItem
+							TextView tvHomeThree = (TextView) trImagesRow
 									.findViewById(R.id.tv_home_sec_three);
-							ImageView ivHomeThree = (ImageView) tvDaskbardSequreContainerItem
+							ImageView ivHomeThree = (ImageView) trImagesRow
 									.findViewById(R.id.iv_home_sec_three);
 							tvHomeThree
 									.setText(sponcersList.get(i).getName());
@@ -220,7 +220,7 @@ public class ActivitySponcers extends Activity implements View.OnClickListener {
 						} else {
 							i--;
 						}
-						llContainer.addView(tvDaskbardSequreContainerItem);
+						llContainer.addView(trImagesRow);
 					}
 				} catch (Exception e) {
 				}

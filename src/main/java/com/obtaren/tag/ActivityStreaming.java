@@ -40,7 +40,7 @@ public class ActivityStreaming extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_streaming);
 		setScreenViews();
-		loadContact();
+		loadStreaming();
 	}
 
 	private void setScreenViews() {
@@ -79,10 +79,10 @@ public class ActivityStreaming extends Activity implements View.OnClickListener,
 	 * Holds the "data" object of the last successful response. It is null before that, so a radio
 	 * change at that point throws and is ignored.
 	 */
-	protected JSONObject jsonObjectFor;
+	protected JSONObject streamingJson;
 
 	@SuppressLint({ "InlinedApi", "NewApi" })
-	private void loadContact() {
+	private void loadStreaming() {
 		try {
 			String urlToCall = ApiUrls.getStreaming(
 					LoginUserInfo.getDeviceGCMToken(this),
@@ -102,13 +102,13 @@ public class ActivityStreaming extends Activity implements View.OnClickListener,
 								// A false status or a missing key leaves the screen empty. The
 								// dialog is already closed either way.
 								if (resultJSon.getBoolean("status")) {
-									jsonObjectFor = resultJSon
+									streamingJson = resultJSon
 											.getJSONObject("data");
-									tvTitle.setText(jsonObjectFor
+									tvTitle.setText(streamingJson
 											.getString("title"));
-									tvDetail.setText(jsonObjectFor
+									tvDetail.setText(streamingJson
 											.getString("text"));
-									setVideo(jsonObjectFor.getString("url"));
+									setVideo(streamingJson.getString("url"));
 								}
 							} catch (Exception e) {
 							}
@@ -162,9 +162,9 @@ public class ActivityStreaming extends Activity implements View.OnClickListener,
 			// Only the first tab uses "url". Any other checked button, including none (-1), uses
 			// "url2".
 			if (group.getCheckedRadioButtonId() == R.id.rbtn_map_tab1) {
-				setVideo(jsonObjectFor.getString("url"));
+				setVideo(streamingJson.getString("url"));
 			} else {
-				setVideo(jsonObjectFor.getString("url2"));
+				setVideo(streamingJson.getString("url2"));
 			}
 		} catch (Exception e) {
 		}

@@ -18,30 +18,30 @@ import java.util.List;
 public class DialogFilterSelections extends Dialog implements android.view.View.OnClickListener {
 
 	private Context context;
-	private Button btnCancel;
-	private ListView lvSharedOffers;
-	private ProductSelectListener uberProductListner;
-	private ListAdaptorMoods listviewAaptor;
+	private Button btnDone;
+	private ListView lvFilterValues;
+	private ProductSelectListener selectListener;
+	private ListAdaptorMoods listviewAdaptor;
 
-	private List<ModelFilterValueItem> listEntriesUberProductsModels;
+	private List<ModelFilterValueItem> filterValuesList;
 
-	public DialogFilterSelections(Context context, String title, List<ModelFilterValueItem> listEntriesUberProductsModels, ProductSelectListener uberProductListner) {
+	public DialogFilterSelections(Context context, String title, List<ModelFilterValueItem> filterValuesList, ProductSelectListener selectListener) {
 		// The layout must be set before setScreenViews, because findViewById searches it.
 		super(context, R.style.dialog_style_animation);
 		setContentView(R.layout.dialog_rows_selection);
 		this.context = context;
-		this.uberProductListner = uberProductListner;
-		this.listEntriesUberProductsModels = listEntriesUberProductsModels;
+		this.selectListener = selectListener;
+		this.filterValuesList = filterValuesList;
 		setScreenViews(title);
 	}
 
 	private void setScreenViews(String title) {
-		btnCancel = (Button) findViewById(R.id.btn_done);
-		btnCancel.setOnClickListener(this);
-		this.lvSharedOffers = (ListView) findViewById(R.id.lv_ubers_products);
-		this.listviewAaptor = new ListAdaptorMoods(context);
-		listviewAaptor.setProductsArray(listEntriesUberProductsModels);
-		this.lvSharedOffers.setAdapter(listviewAaptor);
+		btnDone = (Button) findViewById(R.id.btn_done);
+		btnDone.setOnClickListener(this);
+		this.lvFilterValues = (ListView) findViewById(R.id.lv_ubers_products);
+		this.listviewAdaptor = new ListAdaptorMoods(context);
+		listviewAdaptor.setProductsArray(filterValuesList);
+		this.lvFilterValues.setAdapter(listviewAdaptor);
 		
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
 		tvTitle.setText(title);
@@ -49,11 +49,11 @@ public class DialogFilterSelections extends Dialog implements android.view.View.
 
 	@Override
 	public void onClick(View clickedView) {
-		if (clickedView == btnCancel) {
-			if (uberProductListner != null) {
+		if (clickedView == btnDone) {
+			if (selectListener != null) {
 				// The listener is optional. It receives the exact list object given to the
 				// constructor.
-				uberProductListner.onDone(listEntriesUberProductsModels);
+				selectListener.onDone(filterValuesList);
 			}
 			// cancel() also fires any OnCancelListener before dismissing.
 			cancel();

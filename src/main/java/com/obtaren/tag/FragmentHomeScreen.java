@@ -408,16 +408,16 @@ public class FragmentHomeScreen extends Fragment implements  View.OnClickListene
 				}
 				else {
 					//this tile has 2 items in a row
-					TableRow tvDaskbardSequreContainerItem = (TableRow)layoutInflator. inflate(R.layout.layout_home_sequre, null, false);
-					TextView tvHomeOne = (TextView) tvDaskbardSequreContainerItem.findViewById(R.id.tv_home_sec_one);
-					ImageView ivHomeOne = (ImageView)tvDaskbardSequreContainerItem.findViewById(R.id.iv_home_sec_one);
+					TableRow trImagesRow = (TableRow)layoutInflator. inflate(R.layout.layout_home_sequre, null, false);
+					TextView tvHomeOne = (TextView) trImagesRow.findViewById(R.id.tv_home_sec_one);
+					ImageView ivHomeOne = (ImageView)trImagesRow.findViewById(R.id.iv_home_sec_one);
 					tvHomeOne.setText(agendas.get(i).getTitle());
 					tvHomeOne.setTag(agendas.get(i));
 					downloadImageRes(ivHomeOne, agendas.get(i).getSquare());
 					setClickListner(tvHomeOne);
 					
-					TextView tvHomeTwo = (TextView) tvDaskbardSequreContainerItem.findViewById(R.id.tv_home_sec_two);
-					ImageView ivHomeTwo = (ImageView)tvDaskbardSequreContainerItem.findViewById(R.id.iv_home_sec_two);
+					TextView tvHomeTwo = (TextView) trImagesRow.findViewById(R.id.tv_home_sec_two);
+					ImageView ivHomeTwo = (ImageView)trImagesRow.findViewById(R.id.iv_home_sec_two);
 					// The ++i pulls in the partner square. A square item that is last has no
 					// partner, and its row keeps the second half empty.
 					if (i + 1 < agendas.size()) {
@@ -427,7 +427,7 @@ public class FragmentHomeScreen extends Fragment implements  View.OnClickListene
 						setClickListner(tvHomeTwo);
 					}
 					
-					llContanerDyanamic.addView(tvDaskbardSequreContainerItem);
+					llContanerDyanamic.addView(trImagesRow);
 				}
 			}
 		} 

@@ -194,9 +194,9 @@ public class FragmentMenu extends Fragment implements View.OnClickListener{
 			
 			break;
 		case R.id.tv_crea_un_gif:
-			Intent intnetCreateTag=new Intent(getActivity(), ActivityCreateGif.class);
-			intnetCreateTag.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivity(intnetCreateTag);
+			Intent intentCreateGif=new Intent(getActivity(), ActivityCreateGif.class);
+			intentCreateGif.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			startActivity(intentCreateGif);
 			
 			break;
 		case R.id.tv_social_media_menu:
@@ -286,8 +286,8 @@ public class FragmentMenu extends Fragment implements View.OnClickListener{
 	  * entries.
 	  */
 	 private void showFaqs() {
-		    Intent loginIntent = new Intent(getActivity(), ActivityFaqs.class);
-			startActivity(loginIntent);
+		    Intent intent = new Intent(getActivity(), ActivityFaqs.class);
+			startActivity(intent);
 	    }
 	 /**
 	  * Each call builds a new dialog. Earlier ones are not tracked or dismissed.

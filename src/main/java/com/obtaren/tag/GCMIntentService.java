@@ -41,8 +41,8 @@ public class GCMIntentService  extends GCMBaseIntentService{
 	}
 
 	@Override
-	protected void onError(Context arg0, String arg1) {
-		Log.e("GCM Error:", arg1);
+	protected void onError(Context context, String errorId) {
+		Log.e("GCM Error:", errorId);
 	}
 
 	@Override

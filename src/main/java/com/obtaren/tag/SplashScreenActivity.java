@@ -31,8 +31,8 @@ public class SplashScreenActivity extends Activity {
 					startActivity(intent);
 					finish();
 				}else{
-				Intent loginIntent = new Intent(SplashScreenActivity.this, FragmentActivityTutorials.class);	
-				startActivity(loginIntent);
+				Intent tutorialsIntent = new Intent(SplashScreenActivity.this, FragmentActivityTutorials.class);	
+				startActivity(tutorialsIntent);
 	            finish();
 				}
 			}

@@ -20,32 +20,30 @@ public class DialogOpenUrlOk extends Dialog implements View.OnClickListener {
 		public void onUrlSelected();
 	}
 
-	private TextView textViewNo, textViewYes;
+	private TextView textViewUrl, textViewOk;
 
 	public DialogOpenUrlOk(Context context, String message, DialogYesNoSelection optionSelection) {
 		super(context, R.style.dialog_style_simple);
 		setContentView(R.layout.layout_popup_link_ok);
 		TextView textViewMesage = (TextView) findViewById(R.id.textview_error_message);
 		textViewMesage.setText(message);
-		textViewYes = (TextView) findViewById(R.id.textview_popup_ok);
-		textViewYes.setOnClickListener(this);
-		// Despite the name, textViewNo is the link button (textview_popup_url) and textViewYes is
-		// the OK button.
-		textViewNo = (TextView) findViewById(R.id.textview_popup_url);
-		textViewNo.setOnClickListener(this);
+		textViewOk = (TextView) findViewById(R.id.textview_popup_ok);
+		textViewOk.setOnClickListener(this);
+		textViewUrl = (TextView) findViewById(R.id.textview_popup_url);
+		textViewUrl.setOnClickListener(this);
 		this.optionSelection = optionSelection;
 	}
 
 	@Override
 	public void onClick(View clickedView) {
-		if (clickedView == textViewNo) {
+		if (clickedView == textViewUrl) {
 			// The callback runs before cancel(), so it sees the dialog still showing. A null
 			// listener just closes.
 			if (optionSelection != null) {
 				optionSelection.onUrlSelected();
 			}
 			cancel();
-		} else if (clickedView == textViewYes) {
+		} else if (clickedView == textViewOk) {
 			if (optionSelection != null) {
 				optionSelection.onYesSelected();
 			}

@@ -115,7 +115,7 @@ public class LoginUserInfo {
 
 	}
 
-	public static void setLoginUserLng(String zipCode, Context context){
+	public static void setLoginUserLng(String lng, Context context){
 
 		if(tagPreference == null){
 
@@ -124,7 +124,7 @@ public class LoginUserInfo {
 		}
 		if(tagPreference != null){
 
-			tagPreference.edit().putString(CURRENT_LNG_KEY, zipCode).commit();
+			tagPreference.edit().putString(CURRENT_LNG_KEY, lng).commit();
 		}
 
 	}
@@ -342,11 +342,11 @@ public class LoginUserInfo {
 		return "";
 	}
 
-	public static void setLoginUserProfileCelular(String loginUserProfileImageToken){
+	public static void setLoginUserProfileCelular(String loginUserProfileCelular){
 
 		if(tagPreference != null){
 
-			tagPreference.edit().putString(LOGIN_USER_CELULAR, loginUserProfileImageToken).commit();
+			tagPreference.edit().putString(LOGIN_USER_CELULAR, loginUserProfileCelular).commit();
 		}
 	}
 
@@ -438,11 +438,11 @@ public class LoginUserInfo {
 	    /**
 	     * Does nothing until the preferences have been initialised by a Context-taking call.
 	     */
-	    public static void setDeviceGCMToekn(String loginUserProfileImageToken){
+	    public static void setDeviceGCMToekn(String deviceGCMToken){
 
 	        if(tagPreference != null){
 
-	            tagPreference.edit().putString(DEVICE_TOKEN, loginUserProfileImageToken).commit();
+	            tagPreference.edit().putString(DEVICE_TOKEN, deviceGCMToken).commit();
 	        }
 	    }
 	    

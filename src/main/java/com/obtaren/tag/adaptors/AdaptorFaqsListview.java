@@ -51,30 +51,30 @@ public class AdaptorFaqsListview extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		CountriesViewHolder countryItemView;
+		CountriesViewHolder faqItemView;
 		if (convertView == null) {
 			convertView = layoutInflator.inflate(
 					R.layout.layout_faq_list_item, parent, false);
-			countryItemView = new CountriesViewHolder();
-			countryItemView.tvQuestion = (TextView) convertView
+			faqItemView = new CountriesViewHolder();
+			faqItemView.tvQuestion = (TextView) convertView
 					.findViewById(R.id.tv_question);
-			countryItemView.tvAnswer = (TextView) convertView
+			faqItemView.tvAnswer = (TextView) convertView
 					.findViewById(R.id.tv_ansewer);
 		
 		
-			convertView.setTag(countryItemView);
+			convertView.setTag(faqItemView);
 		} else {
 
 			// A recycled row is cleared first, so a missing key leaves the field blank instead of
 			// showing the earlier row's text.
-			countryItemView = (CountriesViewHolder) convertView.getTag();
-			countryItemView.tvQuestion.setText("");
-			countryItemView.tvAnswer.setText("");
+			faqItemView = (CountriesViewHolder) convertView.getTag();
+			faqItemView.tvQuestion.setText("");
+			faqItemView.tvAnswer.setText("");
 		}
 		// Each failure is swallowed. If only "answer" is missing, the question is still shown.
 		try {
-			countryItemView.tvQuestion.setText(this.arraysList.getJSONObject(position).getString("question"));
-			countryItemView.tvAnswer.setText(this.arraysList.getJSONObject(position).getString("answer"));
+			faqItemView.tvQuestion.setText(this.arraysList.getJSONObject(position).getString("question"));
+			faqItemView.tvAnswer.setText(this.arraysList.getJSONObject(position).getString("answer"));
 		
 		} catch (Exception e) {
 

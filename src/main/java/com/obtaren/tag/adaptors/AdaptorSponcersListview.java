@@ -68,45 +68,45 @@ public class AdaptorSponcersListview extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		CountriesViewHolder countryItemView;
+		CountriesViewHolder sponcerItemView;
 		if (convertView == null) {
 			convertView = layoutInflator.inflate(R.layout.layout_item_sponcer_item, parent, false);
-			countryItemView = new CountriesViewHolder();
-			countryItemView.tvText = (TextView) convertView.findViewById(R.id.tv_sponcer_name);
-			countryItemView.ivSponcer = (ImageView) convertView.findViewById(R.id.iv_img);
-			convertView.setTag(countryItemView);
+			sponcerItemView = new CountriesViewHolder();
+			sponcerItemView.tvText = (TextView) convertView.findViewById(R.id.tv_sponcer_name);
+			sponcerItemView.ivSponcer = (ImageView) convertView.findViewById(R.id.iv_img);
+			convertView.setTag(sponcerItemView);
 		} else {
-			countryItemView = (CountriesViewHolder) convertView.getTag();
+			sponcerItemView = (CountriesViewHolder) convertView.getTag();
 		}
 
 		// Text and image are reset on every bind, whether the view is new or recycled. A sponsor
 		// with no image, or one whose load fails, then never shows the previous sponsor's logo.
-		countryItemView.tvText.setText("");
-		countryItemView.ivSponcer.setImageDrawable(null);
-		countryItemView.ivSponcer.setImageResource(0);
+		sponcerItemView.tvText.setText("");
+		sponcerItemView.ivSponcer.setImageDrawable(null);
+		sponcerItemView.ivSponcer.setImageResource(0);
 		try {
-			countryItemView.tvText.setText(this.sponcersList.get(position).getName());
+			sponcerItemView.tvText.setText(this.sponcersList.get(position).getName());
 			// The small image is used first. The full image is used only when the small URL is
 			// null or blank. With neither, the image stays empty.
 			if (this.sponcersList.get(position).getImage_small() != null
 					&& !this.sponcersList.get(position).getImage_small().trim().equals("")) {
-				downloadImageRes(countryItemView.ivSponcer, this.sponcersList.get(position).getImage_small());
+				downloadImageRes(sponcerItemView.ivSponcer, this.sponcersList.get(position).getImage_small());
 			} else if (this.sponcersList.get(position).getImage() != null
 					&& !this.sponcersList.get(position).getImage().trim().equals("")) {
-				downloadImageRes(countryItemView.ivSponcer, this.sponcersList.get(position).getImage());
+				downloadImageRes(sponcerItemView.ivSponcer, this.sponcersList.get(position).getImage());
 			}
 			// The priority string sets the logo width as a share of screenWidth. "1" is full
 			// width, "2" is half, "3" a third and "4" a quarter; with 1080 these are 540, 360 and
 			// 270. Any other value keeps whatever width the view already had, including one set
 			// for an earlier row. A null priority throws after the name and image are already set.
 			if (this.sponcersList.get(position).getPriority().equals("1")) {
-				countryItemView.ivSponcer.getLayoutParams().width = ViewGroup.LayoutParams.FILL_PARENT;
+				sponcerItemView.ivSponcer.getLayoutParams().width = ViewGroup.LayoutParams.FILL_PARENT;
 			} else if (this.sponcersList.get(position).getPriority().equals("2")) {
-				countryItemView.ivSponcer.getLayoutParams().width = this.screenWidth / 2;
+				sponcerItemView.ivSponcer.getLayoutParams().width = this.screenWidth / 2;
 			} else if (this.sponcersList.get(position).getPriority().equals("3")) {
-				countryItemView.ivSponcer.getLayoutParams().width = this.screenWidth / 3;
+				sponcerItemView.ivSponcer.getLayoutParams().width = this.screenWidth / 3;
 			} else if (this.sponcersList.get(position).getPriority().equals("4")) {
-				countryItemView.ivSponcer.getLayoutParams().width = this.screenWidth / 4;
+				sponcerItemView.ivSponcer.getLayoutParams().width = this.screenWidth / 4;
 			}
 
 		} catch (Exception e) {

@@ -46,8 +46,8 @@ public class AgendaDateListAdapter extends BaseAdapter {
 
 	private DisplayImageOptions options;
 
-	public AgendaDateListAdapter(Context context, List<ModelAgendaDetailResponce.ModelAgendaDetail> speakersList) {
-		this.itemsList = speakersList;
+	public AgendaDateListAdapter(Context context, List<ModelAgendaDetailResponce.ModelAgendaDetail> itemsListLocal) {
+		this.itemsList = itemsListLocal;
 		this.context = context;
 		this.imageLoader = ImageLoader.getInstance();
 		layoutInflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -82,9 +82,9 @@ public class AgendaDateListAdapter extends BaseAdapter {
 	/**
 	 * This does not call notifyDataSetChanged, so the caller must do that to redraw.
 	 */
-	public void setListVaues(List<ModelAgendaDetailResponce.ModelAgendaDetail> speakersList2) {
+	public void setListVaues(List<ModelAgendaDetailResponce.ModelAgendaDetail> itemsListLocal) {
 
-		this.itemsList = speakersList2;
+		this.itemsList = itemsListLocal;
 
 	}
 

@@ -25,15 +25,15 @@ import java.util.List;
  */
 public class AgendaListAdapter extends BaseAdapter{
 	
-	private List<ModelAgendaResponce.ModelAgenda> speakersList;
+	private List<ModelAgendaResponce.ModelAgenda> agendasList;
 	private Context context;
 	private LayoutInflater layoutInflator;
 	private ImageLoader imageLoader;
 	
 	
 	private DisplayImageOptions options;
-	public AgendaListAdapter(Context context,List<ModelAgendaResponce.ModelAgenda> speakersList) {
-		this.speakersList = speakersList;
+	public AgendaListAdapter(Context context,List<ModelAgendaResponce.ModelAgenda> agendasList) {
+		this.agendasList = agendasList;
 		this.context = context;
 		imageLoader=ImageLoader.getInstance() ;
 		layoutInflator = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -53,7 +53,7 @@ public class AgendaListAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return this.speakersList!=null?this.speakersList.size():0;
+		return this.agendasList!=null?this.agendasList.size():0;
 	}
 
 	@Override
@@ -73,9 +73,9 @@ public class AgendaListAdapter extends BaseAdapter{
 	/**
 	 * This does not call notifyDataSetChanged, so the caller must do that to redraw.
 	 */
-	public void setListVaues(List<ModelAgendaResponce.ModelAgenda> speakersList2) {
+	public void setListVaues(List<ModelAgendaResponce.ModelAgenda> agendasListLocal) {
 		
-		this.speakersList = speakersList2;
+		this.agendasList = agendasListLocal;
 		
 	}
 
@@ -110,13 +110,13 @@ public class AgendaListAdapter extends BaseAdapter{
 		holder.imageViewSpeaker.setImageResource(0);
 		try {
 			
-			holder.tvName.setText(speakersList.get(position).getDayWeek());
-			holder.tvDesc.setText(speakersList.get(position).getDateShow());
+			holder.tvName.setText(agendasList.get(position).getDayWeek());
+			holder.tvDesc.setText(agendasList.get(position).getDateShow());
 			
 			// A null or blank URL shows agenda_bg directly, with no load.
-			if(speakersList.get(position).getImage()!=null && !speakersList.get(position).getImage().trim().equals(""))
+			if(agendasList.get(position).getImage()!=null && !agendasList.get(position).getImage().trim().equals(""))
 			{
-				downloadImageRes(holder.imageViewSpeaker, speakersList.get(position).getImage());
+				downloadImageRes(holder.imageViewSpeaker, agendasList.get(position).getImage());
 			}else
 			{
 				holder.imageViewSpeaker.setImageResource(R.drawable.agenda_bg);;

@@ -25,15 +25,15 @@ import java.util.List;
  */
 public class FeedsListAdapter extends BaseAdapter {
 
-	private List<ModelFeedsResponce.ModelFeed> speakersList;
+	private List<ModelFeedsResponce.ModelFeed> feedsList;
 	private LayoutInflater layoutInflator;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private Context context;
 
 	public FeedsListAdapter(Context context,
-			List<ModelFeedsResponce.ModelFeed> speakersListLocal) {
-		this.speakersList = speakersListLocal;
+			List<ModelFeedsResponce.ModelFeed> feedsListLocal) {
+		this.feedsList = feedsListLocal;
 		this.context = context;
 		this.imageLoader = ImageLoader.getInstance();
 		layoutInflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -50,7 +50,7 @@ public class FeedsListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list is shown as an empty list.
-		return speakersList != null ? speakersList.size() : 0;
+		return feedsList != null ? feedsList.size() : 0;
 	}
 
 	@Override
@@ -88,24 +88,24 @@ public class FeedsListAdapter extends BaseAdapter {
 		
 		
 		try {
-			if (speakersList.get(position).getTitle() != null) {
-				holder.tvTitle.setText(speakersList.get(position).getTitle());
+			if (feedsList.get(position).getTitle() != null) {
+				holder.tvTitle.setText(feedsList.get(position).getTitle());
 			}
-			if (speakersList.get(position).getText() != null) {
-				holder.tvDesc.setText(speakersList.get(position).getText());
+			if (feedsList.get(position).getText() != null) {
+				holder.tvDesc.setText(feedsList.get(position).getText());
 			}
 			
 			// URLs that are only whitespace are skipped here. downloadImageRes checks only for
 			// null or empty.
-			if (speakersList.get(position).getSource_img() != null
-					&& !speakersList.get(position).getSource_img()
+			if (feedsList.get(position).getSource_img() != null
+					&& !feedsList.get(position).getSource_img()
 							.trim().equals("")) {
-				downloadImageRes(holder.imageViewSrc, speakersList.get(position).getSource_img());
+				downloadImageRes(holder.imageViewSrc, feedsList.get(position).getSource_img());
 			}
-			if (speakersList.get(position).getImage() != null
-					&& !speakersList.get(position).getImage()
+			if (feedsList.get(position).getImage() != null
+					&& !feedsList.get(position).getImage()
 							.trim().equals("")) {
-				downloadImageRes(holder.ivBackground, speakersList.get(position).getImage());
+				downloadImageRes(holder.ivBackground, feedsList.get(position).getImage());
 			}
 			
 		} catch (Exception e) {
@@ -147,8 +147,8 @@ public class FeedsListAdapter extends BaseAdapter {
 	/**
 	 * Only swaps the list reference. The list does not redraw until the adapter is notified.
 	 */
-	public void setListVaues(List<ModelFeedsResponce.ModelFeed> speakersList) {
-		this.speakersList = speakersList;
+	public void setListVaues(List<ModelFeedsResponce.ModelFeed> feedsList) {
+		this.feedsList = feedsList;
 	}
 
 	static class ViewHolder {		

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class FramesListAdapter extends BaseAdapter {
 
-	private List<ModelGifFrames.ModelFrame> speakersList;
+	private List<ModelGifFrames.ModelFrame> framesList;
 	private LayoutInflater layoutInflator;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
@@ -33,8 +33,8 @@ public class FramesListAdapter extends BaseAdapter {
 	private Context context;
 
 	public FramesListAdapter(Context mContext,
-			List<ModelGifFrames.ModelFrame> speakersListLocal) {
-		this.speakersList = speakersListLocal;
+			List<ModelGifFrames.ModelFrame> framesListLocal) {
+		this.framesList = framesListLocal;
 		context = mContext;
 		this.imageLoader = ImageLoader.getInstance();
 		layoutInflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -51,7 +51,7 @@ public class FramesListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list is shown as an empty list.
-		return speakersList != null ? speakersList.size() : 0;
+		return framesList != null ? framesList.size() : 0;
 	}
 
 	@Override
@@ -82,12 +82,12 @@ public class FramesListAdapter extends BaseAdapter {
 		
 		try {
 			// A null or whitespace-only preview leaves the image cleared.
-			if (speakersList.get(position).getPreview() != null
-					&& !speakersList.get(position).getPreview().trim().equals("")) {
-				downloadImageRes(holder.ivFrame, speakersList.get(position).getPreview());
+			if (framesList.get(position).getPreview() != null
+					&& !framesList.get(position).getPreview().trim().equals("")) {
+				downloadImageRes(holder.ivFrame, framesList.get(position).getPreview());
 			} 
 			
-			if(speakersList.get(position).getIsSelected()){
+			if(framesList.get(position).getIsSelected()){
 				v.setBackgroundColor(colorWhite);
 			}else{
 				v.setBackgroundColor(Color.TRANSPARENT);

@@ -24,7 +24,7 @@ public class ListAdaptorMoods extends BaseAdapter{
 	 * Starts empty, so getCount is 0 before any data arrives. setProductsArray copies elements
 	 * into this list and never keeps the caller's list.
 	 */
-	private List<ModelAgendaFilterApiResponce.ModelFilterValueItem> prodList = new ArrayList<ModelAgendaFilterApiResponce.ModelFilterValueItem>();
+	private List<ModelAgendaFilterApiResponce.ModelFilterValueItem> valuesList = new ArrayList<ModelAgendaFilterApiResponce.ModelFilterValueItem>();
 	private LayoutInflater layoutInflator;
 	 
 	public ListAdaptorMoods(Context activityContext) {
@@ -32,7 +32,7 @@ public class ListAdaptorMoods extends BaseAdapter{
 	}
 	 
 	public int getCount() {
-		return (prodList != null)?prodList.size():0;
+		return (valuesList != null)?valuesList.size():0;
 	}
 	 
 	public Object getItem(int position) {
@@ -44,34 +44,34 @@ public class ListAdaptorMoods extends BaseAdapter{
 	}
 	 
 	public View getView(int position, View convertView, ViewGroup parent) {
-	      UberProdViewHolder offersViewHolder;
+	      UberProdViewHolder valueViewHolder;
 	      if(convertView == null){
 	            convertView = layoutInflator.inflate(R.layout.layout_item_tv_check,  parent,false);
-	            offersViewHolder = new UberProdViewHolder();
-	            offersViewHolder.tvProductName = (TextView)convertView.findViewById(R.id.tv_name);
-	            offersViewHolder.cbRow = (CheckBox)convertView.findViewById(R.id.checkBox_row_tv);
-	             convertView.setTag(offersViewHolder);
+	            valueViewHolder = new UberProdViewHolder();
+	            valueViewHolder.tvValueName = (TextView)convertView.findViewById(R.id.tv_name);
+	            valueViewHolder.cbRow = (CheckBox)convertView.findViewById(R.id.checkBox_row_tv);
+	             convertView.setTag(valueViewHolder);
 	      }
 	      else{
-	            offersViewHolder = (UberProdViewHolder)convertView.getTag();
+	            valueViewHolder = (UberProdViewHolder)convertView.getTag();
 	            // Cleared on reuse so that a row whose binding throws below does not keep the
 	            // previous item's label.
-	            offersViewHolder.tvProductName.setText("");
+	            valueViewHolder.tvValueName.setText("");
 	      }
 	      try {
-	    	  if(prodList.get(position).getTag() != null){
-	    		  offersViewHolder.tvProductName.setText(prodList.get(position).getTag());
+	    	  if(valuesList.get(position).getTag() != null){
+	    		  valueViewHolder.tvValueName.setText(valuesList.get(position).getTag());
 	    	  }
 	    	  else{
-	    		  offersViewHolder.tvProductName.setText( prodList.get(position).getName());
+	    		  valueViewHolder.tvValueName.setText( valuesList.get(position).getName());
 	    	  }
 		          // detach the recycled row's listener so binding does not toggle the previous item
-		          offersViewHolder.cbRow.setOnCheckedChangeListener(null);
-		          offersViewHolder.cbRow.setChecked(prodList.get(position).isSelected());
+		          valueViewHolder.cbRow.setOnCheckedChangeListener(null);
+		          valueViewHolder.cbRow.setChecked(valuesList.get(position).isSelected());
 		          // The position is stored on the checkbox so the shared listener knows which item
 		          // to flip. It is rewritten on every bind because rows are recycled.
-		          offersViewHolder.cbRow.setTag(position);
-		          setCheckBoxListener(offersViewHolder.cbRow);
+		          valueViewHolder.cbRow.setTag(position);
+		          setCheckBoxListener(valueViewHolder.cbRow);
 		          parent.setSelected(true);
 	      } catch (Exception e) {
 	      }
@@ -88,7 +88,7 @@ public class ListAdaptorMoods extends BaseAdapter{
 	            		// This flips the stored flag instead of reading isChecked. The two stay in
 	            		// step only because the listener is detached while setChecked syncs the
 	            		// box to the model.
-	            		prodList.get(position).setSelected(!prodList.get(position).isSelected());
+	            		valuesList.get(position).setSelected(!valuesList.get(position).isSelected());
 						notifyDataSetChanged();
 					} catch (Exception e) {
 					}
@@ -98,7 +98,7 @@ public class ListAdaptorMoods extends BaseAdapter{
 		}
 	}
 	public class UberProdViewHolder{
-	      public TextView tvProductName;
+	      public TextView tvValueName;
 	      public CheckBox cbRow;
 	}
 	/**
@@ -106,9 +106,9 @@ public class ListAdaptorMoods extends BaseAdapter{
 	 * has already been cleared.
 	 */
 	public void setProductsArray(
-			List<ModelAgendaFilterApiResponce.ModelFilterValueItem> listEntriesUberProductsModels) {
-		prodList.clear();
-		prodList.addAll(listEntriesUberProductsModels);
+			List<ModelAgendaFilterApiResponce.ModelFilterValueItem> filterValuesList) {
+		valuesList.clear();
+		valuesList.addAll(filterValuesList);
 		notifyDataSetChanged();
 	}
 }

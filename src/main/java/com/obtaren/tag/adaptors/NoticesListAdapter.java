@@ -30,12 +30,12 @@ public class NoticesListAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflator;
 	private ImageLoader imageLoader;
 	private Context context;
-	private List<ModelRSSFeeds.Post> lsitItem;
+	private List<ModelRSSFeeds.Post> rssItemsList;
 	private DisplayImageOptions options;
 	public NoticesListAdapter(Context context, List<ModelRSSFeeds.Post> rssItemsList) {
 		// The caller's list is held by reference, so changes to it appear only after
 		// notifyDataSetChanged.
-		this.lsitItem = rssItemsList;
+		this.rssItemsList = rssItemsList;
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
 		layoutInflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -55,7 +55,7 @@ public class NoticesListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return (lsitItem != null)?lsitItem.size():0;
+		return (rssItemsList != null)?rssItemsList.size():0;
 	}
 
 	@Override
@@ -89,13 +89,13 @@ public class NoticesListAdapter extends BaseAdapter {
 		holder.imageViewNotices.setImageResource(0);
 		
 		try {
-			holder.tvName.setText(Html.fromHtml(lsitItem.get(position).getTitle()));
-			holder.tvDesc.setText(Html.fromHtml(lsitItem.get(position).getContent()));
+			holder.tvName.setText(Html.fromHtml(rssItemsList.get(position).getTitle()));
+			holder.tvDesc.setText(Html.fromHtml(rssItemsList.get(position).getContent()));
 			
 					// Only the first attachment is used. A post with no attachments throws here
 					// and is caught, which leaves the title and content set and the image empty.
-					if(lsitItem.get(position).getAttachments().get(0).getImages().getMedium().getUrl() != null && !lsitItem.get(position).getAttachments().get(0).getImages().getMedium().getUrl().equals("")){
-						downloadImageRes(holder.imageViewNotices ,lsitItem.get(position).getAttachments().get(0).getImages().getMedium().getUrl());
+					if(rssItemsList.get(position).getAttachments().get(0).getImages().getMedium().getUrl() != null && !rssItemsList.get(position).getAttachments().get(0).getImages().getMedium().getUrl().equals("")){
+						downloadImageRes(holder.imageViewNotices ,rssItemsList.get(position).getAttachments().get(0).getImages().getMedium().getUrl());
 					}
 					else{
 						holder.imageViewNotices.setImageResource(R.drawable.notics_bg);
@@ -131,7 +131,7 @@ public class NoticesListAdapter extends BaseAdapter {
 	 * list to redraw.
 	 */
 	public void setListVaues(List<ModelRSSFeeds.Post> rssItemsList) {
-		this.lsitItem = rssItemsList;
+		this.rssItemsList = rssItemsList;
 	}
 	static class ViewHolder {
 		ImageView imageViewNotices;

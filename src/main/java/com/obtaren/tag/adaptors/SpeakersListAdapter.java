@@ -45,10 +45,10 @@ public class SpeakersListAdapter extends BaseAdapter {
 	private List<ModelSpeakersResponce.ModelSpeaker> speakersList;
 	private DisplayImageOptions options;
 
-	public SpeakersListAdapter(Context context, List<ModelSpeakersResponce.ModelSpeaker> listonserAgenda) {
+	public SpeakersListAdapter(Context context, List<ModelSpeakersResponce.ModelSpeaker> speakersListLocal) {
 		// Held by reference, and setListVaues swaps it without notifying. Callers must call
 		// notifyDataSetChanged themselves.
-		this.speakersList = listonserAgenda;
+		this.speakersList = speakersListLocal;
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
 		layoutInflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -168,8 +168,8 @@ public class SpeakersListAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setListVaues(List<ModelSpeakersResponce.ModelSpeaker> speakersList2) {
-		this.speakersList = speakersList2;
+	public void setListVaues(List<ModelSpeakersResponce.ModelSpeaker> speakersListLocal) {
+		this.speakersList = speakersListLocal;
 	}
 
 	static class ViewHolder {
