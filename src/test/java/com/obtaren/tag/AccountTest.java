@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** J3-J7: device registration, sign up, login, forgotten password and Facebook login. */
+/** Device registration, sign up, login, forgotten password and Facebook login. */
 public class AccountTest extends AppTestBase {
 
 	static void click(Activity a, int id) {

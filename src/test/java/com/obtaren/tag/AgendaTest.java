@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13-J15 agenda, its day, filters, diary and my agenda; J16 content detail. */
+/** Agenda, its day, filters, diary and my agenda; content detail. */
 public class AgendaTest extends AppTestBase {
 
 	private static final List<String> JUNE_30 = List.of("Ciudades que sienten", "Sintetizadores en vivo");

@@ -14,7 +14,7 @@ import com.obtaren.utils.ProgressDialogMessageCustom;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J32: the library dialogs report their buttons and close. */
+/** The library dialogs report their buttons and close. */
 public class DialogsTest extends AppTestBase {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

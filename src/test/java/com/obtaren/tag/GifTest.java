@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 
-/** J30: the menu's "crea un gif", a frame and two photos make a GIF that is shown, uploaded and shared. */
+/** The menu's "crea un gif", a frame and two photos make a GIF that is shown, uploaded and shared. */
 public class GifTest extends AppTestBase {
 
 	/** Picks a photo through the chooser dialog's button and answers the launch with the result. */

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** J2 tutorials, J9 home, J11 "¿Qué es TAG?", J12 gallery. */
+/** Tutorials, home, "¿Qué es TAG?" and the gallery. */
 public class HomeTest extends AppTestBase {
 
 	/** Clicks the view and returns the screen it started (null if none). */

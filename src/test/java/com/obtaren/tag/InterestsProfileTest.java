@@ -30,7 +30,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J8 interests, J28 profile, J29 edit profile. */
+/** Interests, profile and edit profile. */
 public class InterestsProfileTest extends AppTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the sliding menu inside the home screen. */
+/** The sliding menu inside the home screen. */
 public class MenuTest extends AppTestBase {
 
 	private static final int[] PRIVATE = { R.id.iv_profile_image, R.id.iv_profile_menu, R.id.iv_fav_menu, R.id.iv_agenda_menu };

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J19 sponsors, J20 notices, J21 social feed. */
+/** Sponsors, notices and the social feed. */
 public class NewsTest extends AppTestBase {
 
 	private String text(View view, int id) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J31: push registration, and a message's notification, broadcast and dialog. */
+/** Push registration, and a message's notification, broadcast and dialog. */
 public class PushTest extends AppTestBase {
 
 	private final GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileReader;
 
-/** J24 tickets, J25 streaming, J26 contact and J27 FAQ. */
+/** Tickets, streaming, contact and FAQ. */
 public class ServicesTest extends AppTestBase {
 
 	private String click(Activity activity, int id) {

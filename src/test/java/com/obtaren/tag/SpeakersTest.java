@@ -19,7 +19,7 @@ import com.google.gson.JsonPrimitive;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J17 speakers and speaker detail, J18 favourites. */
+/** Speakers, speaker detail and favourites. */
 public class SpeakersTest extends AppTestBase {
 
 	private JsonArray favorites(String token) {

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the splash sends a guest to the tutorials and a logged-in user home, after 2 s. */
+/** The splash sends a guest to the tutorials and a logged-in user home, after 2 s. */
 public class SplashScreenActivityTest extends AppTestBase {
 
 	private Intent splashFor(String token) {

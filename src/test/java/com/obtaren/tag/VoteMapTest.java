@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 vote and J23 map. */
+/** Vote and map. */
 public class VoteMapTest extends AppTestBase {
 
 	private String toast() {
