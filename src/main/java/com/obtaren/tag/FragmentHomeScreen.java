@@ -357,12 +357,12 @@ public class FragmentHomeScreen extends Fragment implements  View.OnClickListene
 				@Override
 				public void onResponse(Object response) {
 					progressBArLoadingTiles.setVisibility(View.GONE);
-					// A response that is not a ModelDashboardsResponce, or has a null agenda list,
+					// A response that is not a ModelDashboardsResponce, or has a null item list,
 					// is dropped by the catch, leaving the tile area empty.
 					try {
 						ModelDashboardsResponce reponceModel = (ModelDashboardsResponce) response;
 						//here adding desktop tiles to UI
-						addDeskTopItems(reponceModel.getAgendas());
+						addDeskTopItems(reponceModel.getItems());
 					}
 					 catch (Exception e) {
 					
@@ -385,24 +385,24 @@ public class FragmentHomeScreen extends Fragment implements  View.OnClickListene
 			
 			}
 	}
-	protected void addDeskTopItems(List<ModelDashboardsResponce.ModelDashboardItem> agendas) {
+	protected void addDeskTopItems(List<ModelDashboardsResponce.ModelDashboardItem> items) {
 		try {
 			//each tile is either a full width rectangle or a row of two squares
 			LayoutInflater layoutInflator = (LayoutInflater)getActivity(). getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Items are consumed in order. A rectangle item takes a full-width row. Any other item
 			// starts a two-square row and also takes the next item, whatever its type, so a square
 			// row advances i by two.
-			for (int i = 0; i < agendas.size(); i++) {
+			for (int i = 0; i < items.size(); i++) {
 				// Only getRectangle() decides the row type. An item with a null rectangle is shown
 				// as a square even if getSquare() is null, and then no image is loaded for it.
-				if (agendas.get(i).getRectangle()!= null) {
+				if (items.get(i).getRectangle()!= null) {
 					//this tile has one item in a row and full width
 					RelativeLayout rlSingleItm  = (RelativeLayout) layoutInflator.inflate(R.layout.layout_home_reactangle, null, false);
 					TextView tvHomeSingleItem = (TextView) rlSingleItm.findViewById(R.id.tv_home_rect);
 					ImageView ivHomeSingle = (ImageView)rlSingleItm.findViewById(R.id.iv_home_rec);
-					tvHomeSingleItem.setText(agendas.get(i).getTitle());
-					tvHomeSingleItem.setTag(agendas.get(i));
-					downloadImageRes(ivHomeSingle, agendas.get(i).getRectangle());
+					tvHomeSingleItem.setText(items.get(i).getTitle());
+					tvHomeSingleItem.setTag(items.get(i));
+					downloadImageRes(ivHomeSingle, items.get(i).getRectangle());
 					setClickListner(tvHomeSingleItem);
 					llContanerDyanamic.addView(rlSingleItm);
 				}
@@ -411,19 +411,19 @@ public class FragmentHomeScreen extends Fragment implements  View.OnClickListene
 					TableRow trImagesRow = (TableRow)layoutInflator. inflate(R.layout.layout_home_sequre, null, false);
 					TextView tvHomeOne = (TextView) trImagesRow.findViewById(R.id.tv_home_sec_one);
 					ImageView ivHomeOne = (ImageView)trImagesRow.findViewById(R.id.iv_home_sec_one);
-					tvHomeOne.setText(agendas.get(i).getTitle());
-					tvHomeOne.setTag(agendas.get(i));
-					downloadImageRes(ivHomeOne, agendas.get(i).getSquare());
+					tvHomeOne.setText(items.get(i).getTitle());
+					tvHomeOne.setTag(items.get(i));
+					downloadImageRes(ivHomeOne, items.get(i).getSquare());
 					setClickListner(tvHomeOne);
 					
 					TextView tvHomeTwo = (TextView) trImagesRow.findViewById(R.id.tv_home_sec_two);
 					ImageView ivHomeTwo = (ImageView)trImagesRow.findViewById(R.id.iv_home_sec_two);
 					// The ++i pulls in the partner square. A square item that is last has no
 					// partner, and its row keeps the second half empty.
-					if (i + 1 < agendas.size()) {
-						tvHomeTwo.setText(agendas.get(++i).getTitle());
-						tvHomeTwo.setTag(agendas.get(i));
-						downloadImageRes(ivHomeTwo, agendas.get(i).getSquare());
+					if (i + 1 < items.size()) {
+						tvHomeTwo.setText(items.get(++i).getTitle());
+						tvHomeTwo.setTag(items.get(i));
+						downloadImageRes(ivHomeTwo, items.get(i).getSquare());
 						setClickListner(tvHomeTwo);
 					}
 					

@@ -8,7 +8,7 @@ import java.util.List;
 public class ModelDashboardsResponce {
 	private List<ModelDashboardItem> data;
 
-	public List<ModelDashboardItem> getAgendas() {
+	public List<ModelDashboardItem> getItems() {
 		return data;
 	}
 
